@@ -17,8 +17,8 @@ object ProjectManager {
     fun defaultMapSet(context: Activity) {
         // Writes only when the key is missing, so a map choice the user already stored is never
         // replaced; false is just the first-run value.
-        if (!MyPreference.getDefault().contains("LOCATION_WHERE")) {
-            MyPreference.getDefault().put("LOCATION_WHERE", false)
+        if (!MyPreference.default.contains("LOCATION_WHERE")) {
+            MyPreference.default.put("LOCATION_WHERE", false)
         }
     }
 
@@ -26,8 +26,8 @@ object ProjectManager {
     fun defaultTheme() {
         // Seeds the theme only when absent. defaultForciblySetTheme is the variant that
         // overwrites.
-        if (!MyPreference.getDefault().contains("SELECT_THEME")) {
-            MyPreference.getDefault().put("SELECT_THEME", 1)
+        if (!MyPreference.default.contains("SELECT_THEME")) {
+            MyPreference.default.put("SELECT_THEME", 1)
         }
     }
 
@@ -35,14 +35,14 @@ object ProjectManager {
      * Unlike defaultTheme, this writes unconditionally and discards any theme the user picked.
      */
     fun defaultForciblySetTheme() {
-        MyPreference.getDefault().put("SELECT_THEME", 1)
+        MyPreference.default.put("SELECT_THEME", 1)
     }
 
     fun defaultBaseUrl() {
         // Kept in the user store and seeded only when missing, so a different stored base URL
         // survives later calls.
-        if (!MyPreference.getUser().contains("API_BASE_URL")) {
-            MyPreference.getUser()
+        if (!MyPreference.user.contains("API_BASE_URL")) {
+            MyPreference.user
                 .put("API_BASE_URL", "https://api.backend.example/kotlinweb")
         }
     }
@@ -86,16 +86,16 @@ object ProjectManager {
         // Each package gets its own key "notification_<package>". Existing entries, including ones
         // the user set to false, are left alone; only packages without a key are switched on.
         for (s in arrayOf) {
-            if (!MyPreference.getDevice().contains("notification_$s")) {
-                MyPreference.getDevice().put("notification_$s", true)
+            if (!MyPreference.device.contains("notification_$s")) {
+                MyPreference.device.put("notification_$s", true)
             }
         }
     }
 
     fun defaultAutoDataSync() {
         // Seeds auto sync as on only when no value exists yet.
-        if (!MyPreference.getUser().contains("DEVICE_DATA_AUTO_SYNC")) {
-            MyPreference.getUser().put("DEVICE_DATA_AUTO_SYNC", true)
+        if (!MyPreference.user.contains("DEVICE_DATA_AUTO_SYNC")) {
+            MyPreference.user.put("DEVICE_DATA_AUTO_SYNC", true)
         }
     }
 
@@ -234,7 +234,7 @@ object ProjectManager {
     fun defaultSyncWeatherRealTimeInterval() {
         // Writes unconditionally, unlike the other defaults, so every call resets any stored
         // interval to 2.
-        MyPreference.getUser()
+        MyPreference.user
             .put("WEATHER_REALTIME_INTERVAL", 2)
     }
 
@@ -242,7 +242,7 @@ object ProjectManager {
      * 是否显示设置-日期格式
      */
     fun isShowDateFormatItem(): Boolean {
-        return ProductManager.isSupportDateFormat()
+        return ProductManager.isSupportDateFormat
     }
 
     /**

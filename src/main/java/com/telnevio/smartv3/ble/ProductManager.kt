@@ -268,7 +268,7 @@ object ProductManager {
             // "heart_rate,sleep,weight" when the weight flag is on. If keys exist but none match
             // and weight is off, the result is the empty string.
             if (types.isEmpty()) return "$HEART_RATE,$SLEEP" +
-                    if (ProjectManager.isShowWeightStatus) ",$WEIGHT" else ""
+                    if (ProjectManager.isShowWeightStatus()) ",$WEIGHT" else ""
 
             val mTypes = mutableListOf<String>()
             // The output order is fixed by these lines, not by the key order. Example: keys for
@@ -280,7 +280,7 @@ object ProductManager {
             if (types.contains(BleKey.SLEEP.mKey)) mTypes.add("sleep")
             if (types.contains(BleKey.TEMPERATURE.mKey)) mTypes.add("temperature")
             if (types.contains(BleKey.PRESSURE.mKey)) mTypes.add("pressure")
-            if (ProjectManager.isShowWeightStatus) mTypes.add(WEIGHT)
+            if (ProjectManager.isShowWeightStatus()) mTypes.add(WEIGHT)
             return mTypes.joinToString(",")
         }
     val mScheduleMax: Int

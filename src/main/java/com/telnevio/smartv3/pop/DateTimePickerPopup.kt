@@ -32,7 +32,7 @@ class DateTimePickerPopup(activity: Activity, is24Hourly: Boolean = is24Hourly()
     init {
         // A format of 0 picks one layout and any other value picks the alternate. Both must hold
         // tv_title, date_time_picker, action1 and action2 for the lookups below.
-        if (ProjectManager.defaultDatePickerFormat == 0) {
+        if (ProjectManager.getDefaultDatePickerFormat() == 0) {
             LayoutInflater.from(mActivity).inflate(R.layout.pop_date_time_picker, mLayout)
         } else {
             LayoutInflater.from(mActivity).inflate(R.layout.pop_date_time_picker_1, mLayout)

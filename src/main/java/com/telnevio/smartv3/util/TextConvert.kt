@@ -296,7 +296,7 @@ fun getTempValue(temp: Float, isImperial: Boolean) =
 fun getTempUnit(unit: Int): Int {
     // When the device supports a temperature unit, its cached setting overrides the unit passed
     // in.
-    return if (!ProductManager.isSupportTemperatureUnit()) {//自定义温度，从App获取温度单位
+    return if (!ProductManager.isSupportTemperatureUnit) {//自定义温度，从App获取温度单位
         unit
     } else {
         BleCache.getInt(BleKey.TEMPERATURE_UNIT)    // 手表中获取

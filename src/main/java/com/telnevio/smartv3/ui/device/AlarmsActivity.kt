@@ -209,7 +209,7 @@ class AlarmsActivity : BaseListActivity<BleAlarm>() {
             }
         }
         holder.getView<TextView>(R.id.tv_repeat).run {
-            text = item.mRepeat.repeatToWeekdayText()
+            text = repeatToWeekdayText(item.mRepeat)
             isEnabled = enabled
         }
     }

@@ -113,7 +113,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
     private var mPermissionPopup: MessagePopup? = null
     private var mNotificationPopup: MessagePopup? = null
     var mAGpsPopup: ProgressPopup? = null
-    private var mSyncContactPopup: ProgressPopup? = null
+    var mSyncContactPopup: ProgressPopup? = null
     private var mBindDeviceRemindPopup: MessagePopup? = null
     private var mMusicControlPopup: SingleChoicePopup? = null
     var mAntiLostSetPopup: SingleChoicePopup? = null
@@ -472,7 +472,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
     fun threePopup(isNext: Boolean) {
         // The language prompt appears only when the product supports selection and
         // isShowLanguageSetPop allows it. An empty or failing list skips straight to fourPopup.
-        if (ProductManager.mSupportLanguageSelect && ProductManager.isShowLanguageSetPop()) {
+        if (ProductManager.mSupportLanguageSelect && ProductManager.isShowLanguageSetPop) {
             DeviceInfoChecker.getLanguageList(object : DeviceInfoCallback<Array<ExtraPackageData>?> {
                 override fun onSuccess(result: Array<ExtraPackageData>?) {
                     if (result != null && result.isNotEmpty()) {

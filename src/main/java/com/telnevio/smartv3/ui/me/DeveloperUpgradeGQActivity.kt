@@ -145,7 +145,7 @@ class DeveloperUpgradeGQActivity : BaseFirmwareUpgradeActivity(), Observer<Any>,
     }
 
     override fun onDfuProgress(percent: Int) {
-        progressButton.progress = percent.toFloat() / 100
+        progressButton.setProgress(percent.toFloat() / 100)
     }
 
     override fun onDfuComplete() {

@@ -1,0 +1,3 @@
+package com.telnevio.smartv3.model
+
+class WatchFace(var internalId: String = "")

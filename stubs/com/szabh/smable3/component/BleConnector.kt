@@ -1,0 +1,109 @@
+// Stand-in for the watch SDK's connector (com.szabh.smable3): there is no radio. It keeps the bound
+// address and the connected state, records every command it is asked to send in mSentCommands,
+// and lets the watch's side (a test or a try) report any event through dispatch().
+package com.szabh.smable3.component
+
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import com.bestmafen.baseble.scanner.BleDevice
+import com.szabh.smable3.BleKey
+import com.szabh.smable3.BleKeyFlag
+import com.szabh.smable3.entity.BleDeviceInfo
+
+object BleConnector {
+
+    data class Command(val mKey: BleKey, val mFlag: BleKeyFlag, val mValue: Any?)
+
+    /** What the app sent while a watch was available, oldest first. */
+    val mSentCommands = mutableListOf<Command>()
+
+    private val mHandleCallbacks = mutableListOf<BleHandleCallback>()
+    private var mConnected = false
+    var mBleDevice: BleDevice? = null
+        private set
+    var mNeedBind = true
+        private set
+
+    fun addHandleCallback(callback: BleHandleCallback) {
+        if (!mHandleCallbacks.contains(callback)) mHandleCallbacks.add(callback)
+    }
+
+    fun removeHandleCallback(callback: BleHandleCallback) {
+        mHandleCallbacks.remove(callback)
+    }
+
+    fun isBound() = !BleCache.mDeviceInfo?.mBleAddress.isNullOrEmpty()
+
+    fun isAvailable() = isBound() && mConnected
+
+    fun setNeedBind(needBind: Boolean) {
+        mNeedBind = needBind
+    }
+
+    fun setBleDevice(device: BleDevice): BleConnector {
+        mBleDevice = device
+        return this
+    }
+
+    /** Connecting waits for the watch: its side reports onDeviceConnected. */
+    fun connect(connect: Boolean) {
+        if (!connect) closeConnection(false)
+    }
+
+    fun closeConnection(stopReconnecting: Boolean) {
+        if (mConnected) dispatch { it.onSessionStateChange(false) }
+    }
+
+    fun unbind() {
+        closeConnection(true)
+        BleCache.mDeviceInfo = null
+        mBleDevice = null
+    }
+
+    fun setWfInternalId(context: Context, id: String) {
+        BleCache.mWfInternalId = id
+    }
+
+    fun sendData(key: BleKey, flag: BleKeyFlag) = send(key, flag, null)
+
+    fun sendInt8(key: BleKey, flag: BleKeyFlag, value: Int) = send(key, flag, value)
+
+    fun sendBoolean(key: BleKey, flag: BleKeyFlag, value: Boolean) = send(key, flag, value)
+
+    fun sendObject(key: BleKey, flag: BleKeyFlag, obj: Any?) = send(key, flag, obj)
+
+    /** A file or other large data; the watch reports the transfer through onStreamProgress. */
+    fun sendStream(key: BleKey, bytes: ByteArray) = send(key, BleKeyFlag.UPDATE, bytes)
+
+    private fun send(key: BleKey, flag: BleKeyFlag, value: Any?): Boolean {
+        if (!isAvailable()) return false
+        mSentCommands.add(Command(key, flag, value))
+        return true
+    }
+
+    /**
+     * The watch's side: reports an event. Connection and binding events update this connector's
+     * state first, then every registered callback gets the event.
+     */
+    fun dispatch(event: (BleHandleCallback) -> Unit) {
+        event(mStateCallback)
+        mHandleCallbacks.toList().forEach(event)
+    }
+
+    private val mStateCallback = object : BleHandleCallback {
+        override fun onDeviceConnected(device: BluetoothDevice) {
+            mConnected = true
+        }
+
+        override fun onIdentityCreate(status: Boolean, deviceInfo: BleDeviceInfo?) {
+            if (status && deviceInfo != null) {
+                BleCache.mDeviceInfo = deviceInfo
+                BleCache.mBleName = deviceInfo.mBleName
+            }
+        }
+
+        override fun onSessionStateChange(status: Boolean) {
+            mConnected = status
+        }
+    }
+}
