@@ -38,6 +38,7 @@ enum class BleKey(val mKey: Int) {
     DEVICE_FILE(0x0603),
     AGPS_FILE(0x0701),
     CONTACT(0x0702),
+    WATCH_FACE(0x0703),
 }
 
 enum class BleKeyFlag {

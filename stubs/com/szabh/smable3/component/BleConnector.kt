@@ -17,7 +17,8 @@ object BleConnector {
     /** What the app sent while a watch was available, oldest first. */
     val mSentCommands = mutableListOf<Command>()
 
-    private val mHandleCallbacks = mutableListOf<BleHandleCallback>()
+    /** The registered callbacks (the app's screens listening to the watch). */
+    val mHandleCallbacks = mutableListOf<BleHandleCallback>()
     private var mConnected = false
     var mBleDevice: BleDevice? = null
         private set

@@ -1,0 +1,6 @@
+// Replacement for the swipe-menu list library (com.baoyz.swipemenulistview): fills the menu of a row.
+package com.baoyz.swipemenulistview;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
