@@ -1,6 +1,7 @@
 // Stand-in for the watch SDK's connector (com.szabh.smable3): there is no radio. It keeps the bound
 // address and the connected state, records every command it is asked to send in mSentCommands,
-// and lets the watch's side (a test or a try) report any event through dispatch().
+// and lets the watch's side (a test or a try) report any event through dispatch(). Like the SDK, it
+// keeps the alarm list in BleCache as the app sends it and as the watch reports it.
 package com.szabh.smable3.component
 
 import android.bluetooth.BluetoothDevice
@@ -8,6 +9,7 @@ import android.content.Context
 import com.bestmafen.baseble.scanner.BleDevice
 import com.szabh.smable3.BleKey
 import com.szabh.smable3.BleKeyFlag
+import com.szabh.smable3.entity.BleAlarm
 import com.szabh.smable3.entity.BleDeviceInfo
 
 object BleConnector {
@@ -79,8 +81,23 @@ object BleConnector {
     private fun send(key: BleKey, flag: BleKeyFlag, value: Any?): Boolean {
         if (!isAvailable()) return false
         mSentCommands.add(Command(key, flag, value))
+        if (key == BleKey.ALARM) when (flag) {
+            BleKeyFlag.CREATE, BleKeyFlag.UPDATE -> cacheAlarm(value as BleAlarm)
+            BleKeyFlag.DELETE -> uncacheAlarm(value as Int)
+            else -> {}
+        }
         return true
     }
+
+    private fun cacheAlarm(alarm: BleAlarm) {
+        val alarms = BleCache.getList(BleKey.ALARM, BleAlarm::class.java)
+        val index = alarms.indexOfFirst { it.mId == alarm.mId }
+        if (index < 0) alarms.add(alarm) else alarms[index] = alarm
+        BleCache.putList(BleKey.ALARM, alarms)
+    }
+
+    private fun uncacheAlarm(id: Int) =
+        BleCache.putList(BleKey.ALARM, BleCache.getList(BleKey.ALARM, BleAlarm::class.java).filter { it.mId != id })
 
     /**
      * The watch's side: reports an event. Connection and binding events update this connector's
@@ -106,5 +123,13 @@ object BleConnector {
         override fun onSessionStateChange(status: Boolean) {
             mConnected = status
         }
+
+        override fun onReadAlarm(alarms: List<BleAlarm>) = BleCache.putList(BleKey.ALARM, alarms)
+
+        override fun onAlarmAdd(alarm: BleAlarm) = cacheAlarm(alarm)
+
+        override fun onAlarmUpdate(alarm: BleAlarm) = cacheAlarm(alarm)
+
+        override fun onAlarmDelete(id: Int) = uncacheAlarm(id)
     }
 }

@@ -28,8 +28,12 @@ class MainLaunch : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
 
         val rows = activity.findViewById<RecyclerView>(R.id.rv)
+        val adapter = rows.adapter!!
         println("${app.javaClass.simpleName} started ${activity.javaClass.simpleName}; the device page shows:")
-        for (i in 0 until rows.childCount) println("  " + texts(rows.getChildAt(i)).joinToString(" | "))
+        for (i in 0 until adapter.itemCount) {
+            val holder = adapter.createViewHolder(rows, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }
+            println("  " + texts(holder.itemView).joinToString(" | ").ifEmpty { "----" })
+        }
         println("screen: " + savePng(activity.window.decorView, "main").absolutePath)
     }
 

@@ -26,27 +26,26 @@ import java.util.Calendar
 
 /**
  * Adds an alarm (mArg1 -1) or edits the one at list position mArg1 of the cached alarms; saving
- * sends it to the watch, stores the list and returns RESULT_OK.
+ * sends it to the watch, which keeps it in BleCache, and returns RESULT_OK.
  */
 class AlarmEditActivity : BaseActivity() {
     private val timeView by lazy { findViewById<TimeView>(R.id.time_view) }
     private val tvRepeat by lazy { findViewById<TextView>(R.id.tv_repeat) }
     private val etTag by lazy { findViewById<EditText>(R.id.et_tag) }
 
-    private lateinit var mAlarms: MutableList<BleAlarm>
     private lateinit var mAlarm: BleAlarm
 
     override fun layoutId() = R.layout.activity_alarm_edit
 
     override fun init(savedInstanceState: Bundle?) {
-        mAlarms = BleCache.getList(BleKey.ALARM, BleAlarm::class.java)
+        val alarms = BleCache.getList(BleKey.ALARM, BleAlarm::class.java)
         mAlarm = if (mArg1 == -1) {
             var id = 0
-            while (mAlarms.any { it.mId == id }) id++
+            while (alarms.any { it.mId == id }) id++
             val now = Calendar.getInstance()
             BleAlarm(mHour = now.mHourOfDay, mMinute = now.mMinute, mId = id)
         } else {
-            mAlarms[mArg1]
+            alarms[mArg1]
         }
     }
 
@@ -108,8 +107,6 @@ class AlarmEditActivity : BaseActivity() {
         setToday()
         val isNew = mArg1 == -1
         if (doBle { BleConnector.sendObject(BleKey.ALARM, if (isNew) BleKeyFlag.CREATE else BleKeyFlag.UPDATE, mAlarm) }) {
-            if (isNew) mAlarms.add(mAlarm)
-            BleCache.putList(BleKey.ALARM, mAlarms)
             setResult(RESULT_OK)
             finish()
         }
