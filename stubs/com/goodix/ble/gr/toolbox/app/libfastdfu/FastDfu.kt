@@ -19,6 +19,7 @@ class FastDfu {
     /** Reads [inputStream] before it returns: the caller may close it right after. */
     @Suppress("UNUSED_PARAMETER")
     fun startDfu(context: Context, device: BluetoothDevice, inputStream: InputStream) {
+        mDevice = device
         val image = try {
             inputStream.readBytes()
         } catch (e: Exception) {
@@ -40,5 +41,8 @@ class FastDfu {
 
     companion object {
         private const val SECTOR = 4096
+
+        /** The watch the latest flash was started on. */
+        var mDevice: BluetoothDevice? = null
     }
 }
