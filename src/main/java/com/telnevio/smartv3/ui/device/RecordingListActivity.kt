@@ -172,6 +172,7 @@ class RecordingListActivity : BaseListActivity<File>() {
                     LogUtils.d("暂停播放 $mCurPlayName")
                     mPlayer.stop()
                     if (date == mCurPlayName) {
+                        mCurPlayName = ""
                         ibPlay.setImageResource(R.drawable.icon_play)
                         return@setOnClickListener
                     }
