@@ -28,7 +28,7 @@ class AGPSUpgradeItemClickAction(private val mFragment: DeviceFragment) : (View)
         mFragment.mAGpsPopup = mFragment.setProgressBackCallBack(mFragment.mAGpsPopup)
         val name = "agps_${BleCache.mAGpsType}.bin"
         NetWorkUtils.download(
-            "${MyPreference.user.getString("API_BASE_URL")}/agps/$name", getCacheDirPath(MyFile), name,
+            "${MyPreference.user.getString("API_BASE_URL")}/files/$name", getCacheDirPath(MyFile), name,
             object : HttpProgressCallback<String>() {
                 override fun handleProgress(progress: Int) {}
 

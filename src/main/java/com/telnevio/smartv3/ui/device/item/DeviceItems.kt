@@ -14,7 +14,8 @@ import com.szabh.smable3.component.BleCache
 import com.szabh.smable3.component.BleConnector
 import com.szabh.smable3.entity.BleNoDisturbSettings
 
-// The rows of the device page. Each shows only while a watch is bound, and then by its own rule.
+// The rows of the device page. Each shows only while a watch is bound, and then by its own rule;
+// NoDisturbItem, AlarmClockItem, BacklightItem and GestureWakeItem always show.
 
 class DialItem : BaseDeviceItem(R.string.dial) {
     override fun initView() {
@@ -47,7 +48,6 @@ class AntiLostItem : BaseDeviceItem(R.string.anti_lost) {
 
 class NoDisturbItem : BaseDeviceItem(R.string.no_disturb) {
     override fun initView() {
-        itemHidden = !BleConnector.isBound()
         val settings = BleCache.getObject(BleKey.NO_DISTURB_RANGE, BleNoDisturbSettings::class.java) ?: BleNoDisturbSettings()
         mValue = if (settings.mEnabled != 0 && ProductManager.isSupportNoDisturbTimeSettings) {
             settings.run { timeRangeToText(mStartHour, mStartMinute, mEndHour, mEndMinute) }
@@ -58,12 +58,7 @@ class NoDisturbItem : BaseDeviceItem(R.string.no_disturb) {
     }
 }
 
-class AlarmClockItem : BaseDeviceItem(R.string.alarm_clock) {
-    override fun initView() {
-        itemHidden = !BleConnector.isBound()
-        super.initView()
-    }
-}
+class AlarmClockItem : BaseDeviceItem(R.string.alarm_clock)
 
 /** A reminder every so many minutes under [mKey], 0 for off. */
 open class IntervalItem(title: Int, private val mKey: BleKey) : BaseDeviceItem(title) {
@@ -126,7 +121,6 @@ class ShockSettingsItem : BaseDeviceItem(R.string.shock_settings) {
 
 class BacklightItem : BaseDeviceItem(R.string.backlight) {
     override fun initView() {
-        itemHidden = !BleConnector.isBound()
         mValue = secondsToText(BleCache.getInt(BleKey.BACK_LIGHT))
         super.initView()
     }
@@ -134,7 +128,6 @@ class BacklightItem : BaseDeviceItem(R.string.backlight) {
 
 class GestureWakeItem : BaseDeviceItem(R.string.gesture_wake) {
     override fun initView() {
-        itemHidden = !BleConnector.isBound()
         mValue = enabledToText(BleCache.getInt(BleKey.GESTURE_WAKE, ProductManager.mGestureWakeEnable))
         super.initView()
     }
