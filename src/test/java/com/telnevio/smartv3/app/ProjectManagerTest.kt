@@ -46,7 +46,7 @@ class ProjectManagerTest : AppTest() {
             shadowOf(activity).nextStartedActivity.dataString
         }
         assertEquals(listOf("privacy", "index", "device_bind", "message_help", "FAQ")
-            .map { "https://api.backend.example/web/help/webs/$it.html?app=Smart-Time-Pro&isDarkMode=true" }, pages)
+            .map { "https://api.backend.example/web/help/webs/$it.html?app=Watch-Companion&isDarkMode=true" }, pages)
         ProjectManager.loginSuccessToNextActivity(activity)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         val rows = List(6) { RelativeLayout(activity) }
