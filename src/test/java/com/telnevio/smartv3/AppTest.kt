@@ -4,6 +4,7 @@ import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.provider.Settings
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.szabh.smable3.BleKey
@@ -27,6 +28,7 @@ abstract class AppTest {
     @Before
     fun resetApp() {
         listOf("default", "user", "device", "developer", "objectEditor", "BleCache").forEach { SPUtils.getInstance(it).clear() }
+        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "")
         BleConnector.mHandleCallbacks.clear()
         BleConnector.unbind()
         BleConnector.mSentCommands.clear()

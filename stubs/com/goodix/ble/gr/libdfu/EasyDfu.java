@@ -31,7 +31,7 @@ public class EasyDfu {
     private static final int CHUNK = 4096;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private volatile DfuEvent mListener;
+    private DfuEvent mListener;
 
     public DfuEvent getListener() {
         return mListener;
@@ -41,26 +41,24 @@ public class EasyDfu {
         mListener = listener;
     }
 
-    /** Flashes both images, one after the other, on a background thread; closes both streams. */
+    /** Flashes both images, one after the other; closes both streams. */
     public void startDfuInABMode(InputStream first, InputStream second) {
-        new Thread(() -> {
-            post(DfuEvent::onDfuStart);
-            try {
-                long total = read(first) + read(second);
-                int last = -1;
-                for (long flashed = 0; flashed < total; ) {
-                    flashed = Math.min(total, flashed + CHUNK);
-                    final int percent = (int) (flashed * 100 / total);
-                    if (percent != last) {
-                        last = percent;
-                        post(listener -> listener.onDfuProgress(percent));
-                    }
+        post(DfuEvent::onDfuStart);
+        try {
+            long total = read(first) + read(second);
+            int last = -1;
+            for (long flashed = 0; flashed < total; ) {
+                flashed = Math.min(total, flashed + CHUNK);
+                final int percent = (int) (flashed * 100 / total);
+                if (percent != last) {
+                    last = percent;
+                    post(listener -> listener.onDfuProgress(percent));
                 }
-                post(DfuEvent::onDfuComplete);
-            } catch (IOException e) {
-                post(listener -> listener.onDfuError(e.getMessage(), new Error(e)));
             }
-        }).start();
+            post(DfuEvent::onDfuComplete);
+        } catch (IOException e) {
+            post(listener -> listener.onDfuError(e.getMessage(), new Error(e)));
+        }
     }
 
     private static long read(InputStream stream) throws IOException {

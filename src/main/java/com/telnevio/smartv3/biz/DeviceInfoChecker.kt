@@ -10,7 +10,6 @@ import com.szabh.smable3.BleKey
 import com.szabh.smable3.component.BleCache
 import com.szabh.smable3.component.BleConnector
 import com.telnevio.smartv3.R
-import com.telnevio.smartv3.ble.doBle
 import com.telnevio.smartv3.model.ExtraPackageData
 import com.telnevio.smartv3.model.FirmwareVersion
 import com.telnevio.smartv3.model.WatchFace
@@ -76,7 +75,7 @@ object DeviceInfoChecker {
             })
     }
 
-    /** Opens the platform's upgrade screen when a newer firmware exists and the watch is connected. */
+    /** Opens the platform's upgrade screen when a newer firmware exists. */
     fun checkExtraPackVersion(activity: BaseActivity) {
         checkFirmwareVersion(object : DeviceInfoCallback<FirmwareVersion> {
             override fun onSuccess(result: FirmwareVersion?) {
@@ -85,7 +84,7 @@ object DeviceInfoChecker {
                 } else {
                     FirmwareUpgradeNActivity::class.java
                 }
-                doBle { activity.startActivity(Intent(activity, screen)) }
+                activity.startActivity(Intent(activity, screen))
             }
 
             override fun onFailure(error: String) {

@@ -227,7 +227,8 @@ class PairingTest : AppTest() {
             listOf("Goodix G1", "Goodix R3Q", "MTK M1", "Realtek R9", "Nordic N1", "Nordic N2").map(::route))
         BleConnector.dispatch { it.onSessionStateChange(false) }
         val off = "The watch is not connected"
-        assertEquals(listOf("$off 1", "$off 1", "$off 2"), listOf("Goodix G1", "MTK M1", "Realtek R9").map(::route))
+        // the extra-pack route checks the backend without asking for the watch
+        assertEquals(listOf("$off 1", "$off 1", "NActivity 2"), listOf("Goodix G1", "MTK M1", "Realtek R9").map(::route))
     }
 
     @Test

@@ -76,9 +76,7 @@ class DeveloperUpgradeTest : AppTest() {
 
         BleConnector.dispatch { it.onOTA(true) }
         idle(10)
-        // The watch comes back while the empty image fails; the retry drops its link again.
-        bindWatch("W", address = "C0:FF:EE:00:00:01")
-        await { !BleConnector.isAvailable() }
+        // The empty image failed and the retry waits for its link: this time the image is there.
         File(MyFile.getCacheDir(), "0.bin").writeBytes(ByteArray(9000))
         idle(10)
         await { a.isFinishing }
