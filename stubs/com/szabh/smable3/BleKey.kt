@@ -42,5 +42,5 @@ enum class BleKey(val mKey: Int) {
 }
 
 enum class BleKeyFlag {
-    UPDATE, READ, CREATE, DELETE, READ_CONTINUE, RESET
+    UPDATE, READ, CREATE, DELETE, READ_CONTINUE
 }

@@ -1,7 +1,8 @@
 // Stand-in for the watch SDK's connector (com.szabh.smable3): there is no radio. It keeps the bound
 // address and the connected state, records every command it is asked to send in mSentCommands,
 // and lets the watch's side (a test or a try) report any event through dispatch(). Like the SDK, it
-// keeps the alarm list in BleCache as the app sends it and as the watch reports it.
+// keeps the alarm list in BleCache as the app sends it and as the watch reports it, and the power
+// the watch reports.
 package com.szabh.smable3.component
 
 import android.bluetooth.BluetoothDevice
@@ -123,6 +124,8 @@ object BleConnector {
         override fun onSessionStateChange(status: Boolean) {
             mConnected = status
         }
+
+        override fun onReadPower(power: Int) = BleCache.putInt(BleKey.POWER, power)
 
         override fun onReadAlarm(alarms: List<BleAlarm>) = BleCache.putList(BleKey.ALARM, alarms)
 
