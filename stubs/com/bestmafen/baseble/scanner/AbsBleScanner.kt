@@ -14,8 +14,7 @@ abstract class AbsBleScanner {
     protected var mScanDuration = 10
     protected var mScanFilter: BleScanFilter? = null
     protected var mBleScanCallback: BleScanCallback? = null
-    var isScanning = false
-        protected set
+    protected var isScanning = false
 
     /** Seconds a scan lasts before it stops by itself. */
     fun setScanDuration(seconds: Int) = apply { mScanDuration = seconds }

@@ -4,8 +4,6 @@ package com.bestmafen.baseble.scanner
 import android.bluetooth.le.ScanSettings
 
 enum class ScanMode(val mSettingsMode: Int) {
-    LOW_POWER(ScanSettings.SCAN_MODE_LOW_POWER),
-    BALANCED(ScanSettings.SCAN_MODE_BALANCED),
     LOW_LATENCY(ScanSettings.SCAN_MODE_LOW_LATENCY),
 }
 
@@ -20,5 +18,5 @@ interface BleScanCallback {
 }
 
 object ScannerFactory {
-    fun newInstance(scanMode: ScanMode = ScanMode.BALANCED): AbsBleScanner = LeScanner(scanMode)
+    fun newInstance(scanMode: ScanMode): AbsBleScanner = LeScanner(scanMode)
 }

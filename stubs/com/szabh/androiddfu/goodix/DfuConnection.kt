@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.goodix.ble.gr.libdfu.EasyDfu
 
-class DfuConnection(context: Context, val device: BluetoothDevice) {
+class DfuConnection(context: Context, device: BluetoothDevice) {
 
     enum class ConnState { DISCONNECTED, CONNECTING, DISCOVERING_SERVICES, READY, DISCONNECTING }
 

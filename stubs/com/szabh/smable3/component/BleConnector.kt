@@ -1,8 +1,8 @@
 // Stand-in for the watch SDK's connector (com.szabh.smable3): there is no radio. It keeps the bound
 // address and the connected state, records every command it is asked to send in mSentCommands,
-// and lets the watch's side (a test or a try) report any event through dispatch(). Like the SDK, it
-// keeps the alarm list in BleCache as the app sends it and as the watch reports it, and the power
-// the watch reports.
+// and lets the watch's side (a test or a try) report any event through dispatch(). It keeps the
+// alarm list in BleCache as the app sends it and as the watch reports it, and the power the watch
+// reports.
 package com.szabh.smable3.component
 
 import android.bluetooth.BluetoothDevice
@@ -25,9 +25,6 @@ object BleConnector {
     private var mConnected = false
     var mBleDevice: BleDevice? = null
         private set
-    var mNeedBind = true
-        private set
-
     fun addHandleCallback(callback: BleHandleCallback) {
         if (!mHandleCallbacks.contains(callback)) mHandleCallbacks.add(callback)
     }
@@ -40,9 +37,8 @@ object BleConnector {
 
     fun isAvailable() = isBound() && mConnected
 
-    fun setNeedBind(needBind: Boolean) {
-        mNeedBind = needBind
-    }
+    /** Binding is the watch's side here (onIdentityCreate), so there is nothing to switch. */
+    fun setNeedBind(needBind: Boolean) {}
 
     fun setBleDevice(device: BleDevice): BleConnector {
         mBleDevice = device
@@ -71,8 +67,6 @@ object BleConnector {
     fun sendData(key: BleKey, flag: BleKeyFlag) = send(key, flag, null)
 
     fun sendInt8(key: BleKey, flag: BleKeyFlag, value: Int) = send(key, flag, value)
-
-    fun sendBoolean(key: BleKey, flag: BleKeyFlag, value: Boolean) = send(key, flag, value)
 
     fun sendObject(key: BleKey, flag: BleKeyFlag, obj: Any?) = send(key, flag, obj)
 

@@ -5,6 +5,4 @@ package com.szabh.smable3.entity
 data class BleLocationGga(
     var mLatitude: Double = 0.0,
     var mLongitude: Double = 0.0,
-    var mAltitude: Float = 0f,
-    var mSatellites: Int = 0,
 )

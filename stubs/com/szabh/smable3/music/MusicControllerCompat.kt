@@ -1,20 +1,13 @@
 // Stand-in for the watch SDK's music controller (com.szabh.smable3): it would forward the phone's
-// media sessions to the watch; here it only keeps the context it was launched with.
+// media sessions to the watch; with no watch behind it, it does nothing.
 package com.szabh.smable3.music
 
 import android.content.Context
 
 class MusicControllerCompat private constructor() {
-    var mContext: Context? = null
-        private set
+    fun launch(context: Context) {}
 
-    fun launch(context: Context) {
-        mContext = context
-    }
-
-    fun exit() {
-        mContext = null
-    }
+    fun exit() {}
 
     companion object {
         fun newInstance() = MusicControllerCompat()

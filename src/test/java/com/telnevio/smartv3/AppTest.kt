@@ -11,6 +11,7 @@ import com.szabh.smable3.BleKey
 import com.szabh.smable3.component.BleCache
 import com.szabh.smable3.component.BleConnector
 import com.szabh.smable3.entity.BleDeviceInfo
+import com.telnevio.smartv3.initializer.BleInitializer
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +20,8 @@ import org.simple.eventbus.EventBus
 import java.io.File
 
 /**
- * Base of the app's tests: every test starts with empty stores, no watch and no listeners.
+ * Base of the app's tests: every test starts with empty stores, no watch and only the app's own
+ * listeners.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -42,6 +44,7 @@ abstract class AppTest {
             isAccessible = true
             (get(EventBus.getDefault()) as MutableMap<*, *>).clear()
         }
+        BleInitializer.init(app)
     }
 
     /** The watch's side: a watch named [name] connects and confirms the binding. */

@@ -2,27 +2,17 @@
 package com.realsil.sdk.dfu.model
 
 class DfuConfig {
-    var mAddress = ""
-    var mAutomaticActiveEnabled = false
-    var mFileLocation = 0
-    var mOtaWorkMode = 0
     var mFilePath = ""
+        private set
 
-    fun setAddress(address: String) {
-        mAddress = address
-    }
+    // There is no radio: the watch's address and the flashing options change nothing here.
+    fun setAddress(address: String) {}
 
-    fun setAutomaticActiveEnabled(enabled: Boolean) {
-        mAutomaticActiveEnabled = enabled
-    }
+    fun setAutomaticActiveEnabled(enabled: Boolean) {}
 
-    fun setFileLocation(location: Int) {
-        mFileLocation = location
-    }
+    fun setFileLocation(location: Int) {}
 
-    fun setOtaWorkMode(mode: Int) {
-        mOtaWorkMode = mode
-    }
+    fun setOtaWorkMode(mode: Int) {}
 
     fun setFilePath(path: String) {
         mFilePath = path

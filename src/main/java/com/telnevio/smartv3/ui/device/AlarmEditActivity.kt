@@ -26,7 +26,7 @@ import java.util.Calendar
 
 /**
  * Adds an alarm (mArg1 -1) or edits the one at list position mArg1 of the cached alarms; saving
- * sends it to the watch, which keeps it in BleCache, and returns RESULT_OK.
+ * sends it to the watch (the watch SDK keeps the list in BleCache) and returns RESULT_OK.
  */
 class AlarmEditActivity : BaseActivity() {
     private val timeView by lazy { findViewById<TimeView>(R.id.time_view) }

@@ -81,6 +81,12 @@ abstract class BaseFirmwareRepairActivity : BaseActivity() {
         tvTip.setText(R.string.firmware_upgrading_failed_and_retry)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Back and tip taps stay blocked until the adapter reports its state.
+        mStarted = true
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         if (!mStarted) super.onBackPressed()

@@ -49,10 +49,4 @@ class FirmwareRepairRActivity : BaseFirmwareRepairActivity() {
                 }
             })
     }
-
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        // Back and tip taps stay blocked until the adapter reports its state.
-        mStarted = true
-    }
 }

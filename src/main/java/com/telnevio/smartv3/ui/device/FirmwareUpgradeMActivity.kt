@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import com.bestmafen.androidbase.io.MyFile
-import com.blankj.utilcode.util.FileIOUtils
 import com.google.gson.Gson
 import com.szabh.smable3.BleKey
 import com.szabh.smable3.component.BleCache
@@ -17,6 +16,7 @@ import com.telnevio.smartv3.initializer.getCacheDirPath
 import com.telnevio.smartv3.model.FirmwareVersion
 import com.telnevio.smartv3.network.NetWorkUtils
 import com.telnevio.smartv3.util.MyPreference
+import java.io.File
 
 /**
  * Downloads the stored latest firmware and streams it to the watch through the watch SDK, which
@@ -62,7 +62,7 @@ open class FirmwareUpgradeMActivity : BaseFirmwareUpgradeActivity() {
                 override fun handleProgress(progress: Int) {}
 
                 override fun handleResponse(result: String) {
-                    if (!doBle { BleConnector.sendStream(BleKey.OTA, FileIOUtils.readFile2BytesByStream(result)) }) {
+                    if (!doBle { BleConnector.sendStream(BleKey.OTA, File(result).readBytes()) }) {
                         mStarted = false
                         progressButton.setText(R.string.upgrade_now)
                     }

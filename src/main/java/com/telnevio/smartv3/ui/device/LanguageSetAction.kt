@@ -2,7 +2,6 @@ package com.telnevio.smartv3.ui.device
 
 import android.content.Intent
 import android.view.View
-import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.telnevio.smartv3.R
 import com.telnevio.smartv3.biz.DeviceInfoCallback
@@ -26,7 +25,9 @@ class LanguageSetAction(private val mFragment: DeviceFragment) : () -> Boolean {
         DeviceInfoChecker.getLanguageList(object : DeviceInfoCallback<Array<ExtraPackageData>?> {
             override fun onSuccess(result: Array<ExtraPackageData>?) {
                 val languages = result ?: arrayOf()
-                SingleChoicePopup(mFragment.requireActivity(), languages.map { it.name }).apply {
+                // The answer can come after the page is gone.
+                val activity = mFragment.activity ?: return
+                SingleChoicePopup(activity, languages.map { it.name }).apply {
                     mTitle = R.string.watch_language_set
                     setChecked(languages.indexOfFirst { it.type == BleCache.getInt(BleKey.LANGUAGE, -1) })
                     mListener = { picked -> languages.getOrNull(picked)?.let { set(it) } != null }
@@ -35,7 +36,6 @@ class LanguageSetAction(private val mFragment: DeviceFragment) : () -> Boolean {
             }
 
             override fun onFailure(error: String) {
-                ToastUtils.showLong(error)
                 mFragment.fourPopup()
             }
         })

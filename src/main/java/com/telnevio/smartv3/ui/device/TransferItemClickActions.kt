@@ -9,6 +9,7 @@ import com.bestmafen.androidbase.io.MyFile
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.telnevio.androidnetworklib.method.HttpProgressCallback
+import com.telnevio.smartv3.R
 import com.telnevio.smartv3.ble.doBle
 import com.telnevio.smartv3.initializer.getCacheDirPath
 import com.telnevio.smartv3.network.NetWorkUtils
@@ -40,7 +41,7 @@ class AGPSUpgradeItemClickAction(private val mFragment: DeviceFragment) : (View)
                 }
 
                 override fun handleError(error: String) {
-                    ToastUtils.showLong(error)
+                    ToastUtils.showLong(R.string.firmware_upgrading_failed)
                 }
             })
     }

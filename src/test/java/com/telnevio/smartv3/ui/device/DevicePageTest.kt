@@ -109,7 +109,6 @@ class DevicePageTest : AppTest() {
         BleCache.apply { mWatchFaceType = 2; mShowAntiLostSwitch = 1; mSupportDrinkWaterSet = 1; mSupportDateFormatSet = 1 }
         BleCache.apply { mDataKeys = listOf(BleKey.TEMPERATURE.mKey); mAGpsType = 1 }
         bindWatch("F6", "F6", "Realtek")
-        page.updatePairState()
     }
 
     fun texts(v: View): List<String> = when (v) {
@@ -160,8 +159,8 @@ class DevicePageTest : AppTest() {
         // few features, no power number, disconnected, on the platform that inverts HR monitoring
         BleCache.mHideDigitalPower = 1
         bindWatch("OPTIMA", "S2", "Goodix")
+        // the page follows the watch (BleInitializer)
         BleConnector.dispatch { it.onSessionStateChange(false) }
-        page.updatePairState()
         assertEquals(
             listOf(
                 "OPTIMA|Disconnected", "", "Do not disturb|Off", "Alarm clock", "Units", "", "Backlight|8 s", "Raise to wake|On",
