@@ -1,5 +1,5 @@
 // Stand-in for the BLE scanning library (com.bestmafen.baseble): scans through the platform's
-// BluetoothLeScanner for a set time and reports each new device that passes the filter once.
+// BluetoothLeScanner for a set time and reports each device that passes the filter once per search.
 package com.bestmafen.baseble.scanner
 
 import android.annotation.SuppressLint
@@ -56,8 +56,9 @@ internal class LeScanner(private val mScanMode: ScanMode) : AbsBleScanner() {
                 mBleScanCallback?.onBluetoothDisabled()
                 return
             }
-            if (isScanning) return
+            // A new search reports every device afresh, even while a scan runs.
             mFound.clear()
+            if (isScanning) return
             val settings = ScanSettings.Builder().setScanMode(mScanMode.mSettingsMode).build()
             adapter.bluetoothLeScanner?.startScan(null, settings, mScanCallback)
             isScanning = true

@@ -7,6 +7,8 @@ package com.szabh.smable3.component
 
 import android.bluetooth.BluetoothDevice
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.bestmafen.baseble.scanner.BleDevice
 import com.szabh.smable3.BleKey
 import com.szabh.smable3.BleKeyFlag
@@ -50,8 +52,9 @@ object BleConnector {
         if (!connect) closeConnection(false)
     }
 
+    /** As a radio does, the closed session is reported on the main thread after this call returns. */
     fun closeConnection(stopReconnecting: Boolean) {
-        if (mConnected) dispatch { it.onSessionStateChange(false) }
+        if (mConnected) Handler(Looper.getMainLooper()).post { if (mConnected) dispatch { it.onSessionStateChange(false) } }
     }
 
     fun unbind() {

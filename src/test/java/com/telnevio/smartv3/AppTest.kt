@@ -4,6 +4,7 @@ import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper.getMainLooper
 import android.provider.Settings
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
@@ -16,6 +17,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.simple.eventbus.EventBus
 import java.io.File
 
@@ -33,6 +35,7 @@ abstract class AppTest {
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "")
         BleConnector.mHandleCallbacks.clear()
         BleConnector.unbind()
+        shadowOf(getMainLooper()).idle() // the closed session is reported
         BleConnector.mSentCommands.clear()
         BleCache.apply {
             mBleName = ""; mPrototype = ""; mFirmwareFlag = ""; mPlatform = ""; mDataKeys = listOf()

@@ -39,6 +39,8 @@ class SportEndProgress @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         initAttrs(context, attrs)
+        // Clickable, so the view takes the gesture from ACTION_DOWN and its parent hands on ACTION_UP.
+        isClickable = true
         rectPaint.isAntiAlias = antiAlias
         rectPaint.color = rectangleColor
         circlePaint.isAntiAlias = antiAlias

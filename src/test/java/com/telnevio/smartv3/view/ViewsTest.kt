@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.View.MeasureSpec
+import android.widget.FrameLayout
 import com.telnevio.smartv3.AppTest
 import com.telnevio.smartv3.R
 import org.junit.Assert.assertEquals
@@ -100,8 +101,10 @@ class ViewsTest : AppTest() {
         val view = SportEndProgress(app, attrs(R.attr.circleColor to "#ffe53935", R.attr.progressColor to "@color/colorAccent"))
         var ends = 0
         view.endCallBack(object : SportEndProgress.EndCallback { override fun end() { ends++ } })
-        fun touch(action: Int) = view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 75f, 75f, 0))
-        shot(view, "sport_end", 150)
+        // Android hands each event to the view through its parent.
+        val parent = FrameLayout(app).apply { addView(view) }
+        fun touch(action: Int) = parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 75f, 75f, 0))
+        shot(parent, "sport_end", 150)
         ShadowChoreographer.setPaused(true) // frames run only as the test's clock goes
         touch(MotionEvent.ACTION_DOWN)
         idle(4800)

@@ -35,7 +35,7 @@ class AGPSUpgradeItemClickAction(private val mFragment: DeviceFragment) : (View)
 
                 override fun handleResponse(result: String) {
                     doBle {
-                        mFragment.mAGpsPopup?.showAlignBottom(view)
+                        mFragment.mAGpsPopup?.run { setMProgress(0); showAlignBottom(view) }
                         BleConnector.sendStream(BleKey.AGPS_FILE, File(result).readBytes())
                     }
                 }
@@ -54,7 +54,7 @@ class SyncContactItemClickAction(private val mFragment: DeviceFragment) : (View)
             when (it) {
                 PermissionStatus.GRANTED -> doBle {
                     mFragment.mSyncContactPopup = mFragment.setProgressBackCallBack(mFragment.mSyncContactPopup)
-                    mFragment.mSyncContactPopup?.showAlignBottom(view)
+                    mFragment.mSyncContactPopup?.run { setMProgress(0); showAlignBottom(view) }
                     BleConnector.sendStream(BleKey.CONTACT, readContacts().toByteArray())
                 }
                 PermissionStatus.DENIED_FOREVER -> mFragment.noPermissionRemind()

@@ -169,6 +169,7 @@ class DevicePageTest : AppTest() {
         )
 
         BleConnector.unbind()
+        idle()
         BleCache.mHideDigitalPower = 0
         BleCache.putInt(BleKey.POWER, 80)
         bindF6()
@@ -390,6 +391,11 @@ class DevicePageTest : AppTest() {
         assertEquals("25%", agps.findViewById<TextView>(R.id.tv_progress).text)
         BleConnector.dispatch { it.onStreamProgress(true, 0, 120, 120) }
         assertFalse(agps.isShowing)
+        // a second transfer starts at 0%
+        click(R.string.agps_upgrade)
+        waitFor { sent(BleKey.AGPS_FILE).size == 2 }
+        assertEquals("0%", agps.findViewById<TextView>(R.id.tv_progress).text)
+        BleConnector.dispatch { it.onStreamProgress(false, 1, 0, 0) }
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
@@ -397,7 +403,9 @@ class DevicePageTest : AppTest() {
         assertEquals("AnnMarie Lee\u0000+15550100\u0000", String(sent(BleKey.CONTACT).single().mValue as ByteArray))
         val contacts = page.mSyncContactPopup!!
         assertTrue(contacts.isShowing)
-        BleConnector.dispatch { it.onStreamProgress(false, 1, 0, 0) }
+        BleConnector.dispatch { it.onStreamProgress(true, 0, 10, 10) }
         assertFalse(contacts.isShowing)
+        click(R.string.sync_contact)
+        assertEquals("0%", contacts.findViewById<TextView>(R.id.tv_progress).text)
     }
 }

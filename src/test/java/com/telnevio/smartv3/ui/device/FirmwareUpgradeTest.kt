@@ -55,8 +55,8 @@ class FirmwareUpgradeTest : BackendTest() {
         assertEquals("Preparing…", a.button)
         waitFor { sent(BleKey.OTA).isNotEmpty() }
         BleConnector.dispatch { it.onOTA(true) }
-        assertFalse(BleConnector.isAvailable())
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
+        assertFalse(BleConnector.isAvailable())
         waitFor { a.isFinishing }
         assertEquals("100%", a.button)
     }

@@ -52,7 +52,9 @@ class DeveloperFontRepairTest : AppTest() {
         val a = start()
         val signal = a.findViewById<EditText>(R.id.et_signal)
         assertEquals("60", signal.text.toString())
+        hear("C0:FF:EE:00:00:01", -55)
         signal.setText("70")
+        // a new search while the first runs lists the watches still heard again
         a.click(R.string.search)
         assertEquals(-70, MyPreference.developer.getInt("DEVELOPER_SIGNAL_VALUE"))
         hear("C0:FF:EE:00:00:01", -65)

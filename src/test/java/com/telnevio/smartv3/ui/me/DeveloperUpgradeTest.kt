@@ -44,7 +44,7 @@ class DeveloperUpgradeTest : AppTest() {
         MyPreference.developer.put(FirmwareVersion::class.java.name, Gson().toJson(latest))
     }
 
-    /** The stand-in reports a dropped link at once, so the fast route starts with no watch connected. */
+    /** The fast route starts with no watch connected. */
     private fun <T : Activity> start(clazz: Class<T>, address: String, arg0: String? = null): T {
         if (arg0 == null) bindWatch("W", address = address)
         MyPreference.developer.put("TEST_MODE_OTA_DEVICE_ADDRESS", address)
@@ -104,8 +104,8 @@ class DeveloperUpgradeTest : AppTest() {
         for ((stored, flashed) in listOf("C0:FF:EE:00:01:FF" to "C0:FF:EE:00:01:00", "C0:FF:EE:00:00:0F" to "C0:FF:EE:00:00:10")) {
             val b = start(DeveloperUpgradeGQActivity::class.java, stored)
             await { sent(BleKey.OTA).isNotEmpty() }
-            // The watch drops the link as it enters OTA mode.
-            BleConnector.dispatch { it.onSessionStateChange(false) }
+            // The watch accepts OTA; the link it then drops starts no second flash.
+            BleConnector.dispatch { it.onOTA(true) }
             idle(4)
             assertEquals(flashed, FastDfu.mDevice!!.address)
             assertTrue(b.isFinishing)
