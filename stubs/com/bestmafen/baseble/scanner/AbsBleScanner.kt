@@ -1,5 +1,6 @@
 // Stand-in for the BLE scanning library (com.bestmafen.baseble): scans through the platform's
-// BluetoothLeScanner for a set time and reports each device that passes the filter once per search.
+// BluetoothLeScanner for a set time from each search and reports each device that passes the filter
+// once per search.
 package com.bestmafen.baseble.scanner
 
 import android.annotation.SuppressLint
@@ -56,13 +57,14 @@ internal class LeScanner(private val mScanMode: ScanMode) : AbsBleScanner() {
                 mBleScanCallback?.onBluetoothDisabled()
                 return
             }
-            // A new search reports every device afresh, even while a scan runs.
+            // A new search reports every device afresh and lasts its whole time, even while a scan runs.
             mFound.clear()
+            mHandler.removeCallbacks(mStop)
+            mHandler.postDelayed(mStop, mScanDuration * 1000L)
             if (isScanning) return
             val settings = ScanSettings.Builder().setScanMode(mScanMode.mSettingsMode).build()
             adapter.bluetoothLeScanner?.startScan(null, settings, mScanCallback)
             isScanning = true
-            mHandler.postDelayed(mStop, mScanDuration * 1000L)
             mBleScanCallback?.onScan(true)
         } else {
             if (!isScanning) return

@@ -54,8 +54,10 @@ class DeveloperFontRepairTest : AppTest() {
         assertEquals("60", signal.text.toString())
         hear("C0:FF:EE:00:00:01", -55)
         signal.setText("70")
-        // a new search while the first runs lists the watches still heard again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
+        // a new search while the first runs lists the watches still heard again, for its whole 10 s
         a.click(R.string.search)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
         assertEquals(-70, MyPreference.developer.getInt("DEVELOPER_SIGNAL_VALUE"))
         hear("C0:FF:EE:00:00:01", -65)
         hear("C0:FF:EE:00:00:02", -71)
