@@ -260,16 +260,7 @@ class MyNotificationListenerService : NotificationListenerService() {
             }
         }
 
-        // 过滤掉重复的推送
-        if (lastPushPn == packageName && tempTime != 0L && System.currentTimeMillis() - tempTime <= 500) {
-            return
-        }
-        lastPushPn = packageName
-        tempTime = System.currentTimeMillis()
-
-
-        // While this preference is true, every post is dropped here, after the dedupe time has
-        // been stamped.
+        // While this preference is true, every post is dropped here.
         if (MyPreference.device.getBoolean("IS_CALL_NOTIFICATION_RECEIVE", false)) {
             return
         }
@@ -279,6 +270,12 @@ class MyNotificationListenerService : NotificationListenerService() {
         // Earlier checks already dropped posts with both title and content empty. Here only the
         // named package may continue with a title and no content.
         if ((content.isEmpty() && packageName != "org.telegram.messenger")) return
+        // 过滤掉重复的推送
+        if (lastPushPn == packageName && tempTime != 0L && System.currentTimeMillis() - tempTime <= 500) {
+            return
+        }
+        lastPushPn = packageName
+        tempTime = System.currentTimeMillis()
         when (packageName) {
             "android",
             "com.android.systemui",

@@ -138,8 +138,8 @@ fun lengthToText(length: Int, unit:Int) : String {
 }
 
 fun speedToText(distance: Int, time: Int,unit:Int) :String{
-    // Metres per second times 3.6 gives km/h. For example, 1000 m in 300 s is 12 km/h.
-    val speed = distance.toDouble() / time * 3.6
+    // Metres per second times 3.6 gives km/h. For example, 1000 m in 300 s is 12 km/h; no time gives 0.
+    val speed = if (time == 0) 0.0 else distance.toDouble() / time * 3.6
     return speedToText(speed,unit)
 }
 

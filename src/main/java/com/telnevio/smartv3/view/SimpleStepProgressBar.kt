@@ -134,7 +134,7 @@ class SimpleStepProgressBar @JvmOverloads constructor(
             typeArray.getResourceId(2, 0)
         stepProgressMiddleColor =
             typeArray.getResourceId(3, 0)
-        stepUnitText = typeArray.getText(6).toString()
+        stepUnitText = typeArray.getText(6)?.toString() ?: stepUnitText
         stepTextColor = typeArray.getResourceId(5, 0)
         stepProgressBgColor =
             typeArray.getColor(1, 0)
@@ -170,6 +170,8 @@ class SimpleStepProgressBar @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         viewWidth = w
+        // The gradient is centred on the width, so it is built again once the width is known.
+        applySkin()
         // This uses minSize from onMeasure, not w. The measure pass runs before size changes, so
         // the square side is already known here.
         center = minSize / 2f
@@ -237,6 +239,7 @@ class SimpleStepProgressBar @JvmOverloads constructor(
     }
 
     private fun startAnimator(start: Float, end: Float, animTime: Long) {
+        animator.cancel()
         animator = ValueAnimator.ofFloat(start, end)
         animator.duration = animTime
         animator.addUpdateListener {

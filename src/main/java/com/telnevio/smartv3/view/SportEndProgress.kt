@@ -120,7 +120,7 @@ class SportEndProgress @JvmOverloads constructor(context: Context, attrs: Attrib
                 setProgress(maxValue)
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 actionDown = false
                 LogUtils.d("ACTION_UP")
                 // Cancelling stops the fill, so it cannot reach the maximum after release. The 1

@@ -74,7 +74,7 @@ class StepProgressBar @JvmOverloads constructor(context: Context, attrs: Attribu
     private var animator = ValueAnimator()
     private val animTime = 1000L
     private val maxValue = 100f
-    private var currentValue = 90f
+    private var currentValue = 0f
     private var currentAngle = 0f
     private var percent = 0f
     private var stepStr = "0"
@@ -175,8 +175,8 @@ class StepProgressBar @JvmOverloads constructor(context: Context, attrs: Attribu
         percentageTextColor =
             typedArray.getResourceId(R.styleable.StepProgressBar_spbPercentageTextColor, 0)
         percentageColor = typedArray.getResourceId(R.styleable.StepProgressBar_spbPercentageColor, 0)
-        // Replaces the "Steps" default set before init.
-        stepUnitText = typedArray.getText(R.styleable.StepProgressBar_spbStepUnit).toString()
+        // Replaces the "Steps" default set before init when the layout gives a unit.
+        stepUnitText = typedArray.getText(R.styleable.StepProgressBar_spbStepUnit)?.toString() ?: stepUnitText
         stepTextColor = typedArray.getResourceId(R.styleable.StepProgressBar_spbStepColor, 0)
         typedArray.recycle()
     }
@@ -210,6 +210,8 @@ class StepProgressBar @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         viewWidth = w
+        // The gradient is centred on the width, so it is built again once the width is known.
+        applySkin()
         // minSize is set in onMeasure. Insetting the radius by half the 10 dp stroke keeps the
         // dotted ring inside the view.
         center = minSize / 2f
@@ -322,6 +324,7 @@ class StepProgressBar @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun startAnimator(start: Float, end: Float, animTime: Long) {
+        animator.cancel()
         animator = ValueAnimator.ofFloat(start, end)
         animator.duration = animTime
         animator.addUpdateListener {

@@ -73,6 +73,8 @@ class MyNotificationListenerServiceTest : AppTest() {
     fun duplicatesCallsAndSmsAreDroppedOnce() {
         MyPreference.device.put("notification_mirror_phone", true)
         assertEquals(listOf(true, false, true, true), listOf(post("a.b"), post("a.b"), post("a.c"), post("a.b")))
+        // A dropped post with no content doesn't hold back the message that follows it.
+        assertEquals(listOf(false, true), listOf(post("a.f", text = ""), post("a.f")))
         Thread.sleep(510)
         assertTrue(post("a.b"))
         BleInitializer.isSmsNotificationReceive = true

@@ -28,8 +28,8 @@ class TextConvertTest : AppTest() {
                 stepToCalories(0, 60f, 10000), keepOneDecimal(1.99f, false), keepOneDecimal(3.0f), keepOneDecimal(Float.NaN),
                 keepTwoDecimal(Float.POSITIVE_INFINITY), keepTwoDecimal(0.29f, false), getTempByUnit(app, 36.6f, true),
                 getTempByUnit(app, 36.6f, false)))
-        assertEquals(listOf(0.77f, 7.46f, 2.2046226f, 10f, 36.7f, 97.9f), listOf(distanceToFloat(1234, 1),
-            speedToFloat(1000, 300, 1), getWeightValue(1f, 1), getWeightValue(10f, 0),
+        assertEquals(listOf(0.77f, 7.46f, 0f, 2.2046226f, 10f, 36.7f, 97.9f), listOf(distanceToFloat(1234, 1),
+            speedToFloat(1000, 300, 1), speedToFloat(1000, 0, 0), getWeightValue(1f, 1), getWeightValue(10f, 0),
             getTempValue(36.66f, false), getCustomerTempValue(366, true)))
         assertEquals(listOf(R.string.kg, R.string.lbs, R.string.km, R.string.mi, 2, 2, Int.MAX_VALUE), listOf(getWeightUnit(0),
             getWeightUnit(1), getDistanceUnit(0), getDistanceUnit(1), calTokCal(25000), distanceToM(25000), paceToInt(0f, 10)))

@@ -2,6 +2,7 @@ package com.telnevio.smartv3.view
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Looper.getMainLooper
 import android.provider.Settings
 import android.view.MotionEvent
@@ -36,6 +37,12 @@ class ViewsTest : AppTest() {
         return Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
     }
 
+    /** A step ring's unit and the x of its gradient's centre. */
+    private fun unitAndGradientX(bar: View): List<Any> {
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).run { isAccessible = true; get(this@field) }
+        return listOf(bar.field("stepUnitText"), (bar.field("stepProgressPaint") as Paint).shader.field("mCx"))
+    }
+
     /** Runs [ms] of frames. */
     private fun idle(ms: Long) = repeat((ms / 16).toInt()) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16)) }
 
@@ -68,8 +75,10 @@ class ViewsTest : AppTest() {
         val bar = SimpleStepProgressBar(app, attrs(
             R.attr.sspbProgressBgColor to "#ffe3e7ee", R.attr.sspbProgressStartColor to "@color/colorAccent",
             R.attr.sspbProgressMiddleColor to "@color/colorAccent", R.attr.sspbProgressEndColor to "@color/colorAccent",
-            R.attr.sspbStepTextColor to "@color/text_primary", R.attr.sspbStepUnit to "Steps"))
+            R.attr.sspbStepTextColor to "@color/text_primary"))
         shot(bar, "simple_step")
+        // Without a unit in the layout the default shows; the gradient is centred once laid out.
+        assertEquals(listOf("Steps", 100f), unitAndGradientX(bar))
         bar.setStep(5000, 0) // a goal of 0 counts as 10000
         idle(1100)
         shot(bar, "simple_step").run { assertEquals(accent, getPixel(194, 100)); assertEquals(grey, getPixel(6, 100)) }
@@ -85,8 +94,9 @@ class ViewsTest : AppTest() {
             R.attr.spbProgressEndColor to "@color/colorAccent", R.attr.spbDottedRingColor to "@color/line_color",
             R.attr.spbPercentageRingColor to "@color/view_page_secondary_bg", R.attr.spbStepContentBgColor to "@color/popup_bg",
             R.attr.spbPercentageTextColor to "@color/text_secondary", R.attr.spbPercentageColor to "@color/colorPrimary",
-            R.attr.spbStepColor to "@color/text_primary", R.attr.spbStepUnit to "Steps"))
+            R.attr.spbStepColor to "@color/text_primary"))
         shot(bar, "step", 300)
+        assertEquals(listOf("Steps", 150f), unitAndGradientX(bar))
         bar.setStep(5000, 8000) // 225 degrees from the top
         idle(1100)
         val png = shot(bar, "step", 300)
@@ -118,6 +128,11 @@ class ViewsTest : AppTest() {
         touch(MotionEvent.ACTION_DOWN)
         idle(2000)
         touch(MotionEvent.ACTION_UP)
+        idle(6000)
+        // A parent that takes the gesture over cancels the hold too.
+        touch(MotionEvent.ACTION_DOWN)
+        idle(2000)
+        touch(MotionEvent.ACTION_CANCEL)
         idle(6000)
         assertEquals(1, ends)
     }

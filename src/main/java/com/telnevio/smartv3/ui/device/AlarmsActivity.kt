@@ -197,6 +197,7 @@ class AlarmsActivity : BaseListActivity<BleAlarm>() {
         }
         holder.setText(R.id.tv_tag, item.mTag)
         holder.getView<CheckBox>(R.id.check_enabled).run {
+            setOnCheckedChangeListener(null)
             isChecked = enabled
             setOnCheckedChangeListener { buttonView, isChecked ->
                 if (!doBle {

@@ -107,6 +107,7 @@ class FirmwareUpgradeGActivity : BaseFirmwareUpgradeActivity(), Observer<Any>, E
 
                 override fun handleError(error: String) {
                     mStarted = false
+                    progressButton.setText(R.string.firmware_upgrading_failed)
                 }
             })
     }

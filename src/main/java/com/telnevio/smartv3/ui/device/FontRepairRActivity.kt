@@ -92,7 +92,7 @@ class FontRepairRActivity : BaseFirmwareRepairActivity() {
         tvSize.text =
             ConvertUtils.byte2FitMemorySize(
                 assets.open(FIRMWARE_FONT_DIR + File.separator + ProductManager.mFontRepairFileName)
-                    .available().toLong()
+                    .use { it.available().toLong() }
             )
         tvTip.setText(R.string.preparing)
         tvTip.setOnClickListener {

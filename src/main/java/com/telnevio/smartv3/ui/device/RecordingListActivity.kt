@@ -141,10 +141,13 @@ class RecordingListActivity : BaseListActivity<File>() {
             holder.getView<TextView>(R.id.tv_time).text = "00:00:00"
             // A throwaway player reads the duration, so the shared mPlayer is not disturbed.
             MediaPlayer().apply {
-                setDataSource(item.path)
-                prepare()
-                holder.getView<TextView>(R.id.tv_time).text = secondsToTime(duration / 1000)
-                release()
+                try {
+                    setDataSource(item.path)
+                    prepare()
+                    holder.getView<TextView>(R.id.tv_time).text = secondsToTime(duration / 1000)
+                } finally {
+                    release()
+                }
             }
             holder.getView<TextView>(R.id.tv_date).text = ymdFormat().format(date.toLong())
             // After this, date holds the formatted name, which is the key matched against

@@ -43,6 +43,7 @@ class DeveloperFontRepairStartActivity : BaseListFunctionActivity<BleDevice>() {
     private val tvFile by lazy { findViewById<TextView>(R.id.tv_file) }
     private val etSignal by lazy { findViewById<EditText>(R.id.et_signal) }
     private var mLoadingPopup: LoadPopup? = null
+    private val mHandler = Handler()
 
     override fun init(savedInstanceState: Bundle?) {
         // Registered here and removed in onDestroy. Without the removal, a later connection could
@@ -107,10 +108,9 @@ class DeveloperFontRepairStartActivity : BaseListFunctionActivity<BleDevice>() {
             return
         }
 
-        // Negates the typed magnitude back before saving, so typing 70 stores -70. This throws if
-        // the field is empty or not a whole number. It is reached only after the permission,
-        // Bluetooth and GPS checks pass.
-        MyPreference.developer.put("DEVELOPER_SIGNAL_VALUE", -(etSignal.text.toString().toInt()))
+        // Negates the typed magnitude back before saving, so typing 70 stores -70. An empty field or
+        // one that is not a whole number keeps the stored value.
+        etSignal.text.toString().toIntOrNull()?.let { MyPreference.developer.put("DEVELOPER_SIGNAL_VALUE", -it) }
 
         mList.clear()
         mListAdapter.notifyDataSetChanged()
@@ -154,6 +154,7 @@ class DeveloperFontRepairStartActivity : BaseListFunctionActivity<BleDevice>() {
     }
 
     override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
         BleConnector.setNeedBind(true)
         BleConnector.removeHandleCallback(mBleHandleCallback)
         super.onDestroy()
@@ -208,7 +209,7 @@ class DeveloperFontRepairStartActivity : BaseListFunctionActivity<BleDevice>() {
             LogUtils.d("onDeviceConnected -> $device")
             // Waits 2000 ms after connecting before opening the repair screen. The file name is
             // read when the delay ends, not when the connection is made.
-            Handler().postDelayed({
+            mHandler.postDelayed({
                 mLoadingPopup?.dismiss()
 
                 val fileName = this@DeveloperFontRepairStartActivity.tvFile.text.toString()

@@ -191,6 +191,7 @@ class DeveloperUpgradeGActivity : BaseFirmwareUpgradeActivity(), Observer<Any>, 
             object : HttpProgressCallback<String>() {
                 override fun handleError(error: String) {
                     mStarted = false
+                    progressButton.setText(R.string.firmware_upgrading_failed)
                 }
 
                 override fun handleProgress(progress: Int) {}

@@ -163,6 +163,7 @@ class DeveloperUpgradeGQActivity : BaseFirmwareUpgradeActivity(), Observer<Any>,
     }
 
     private fun upgrade() {
+        mLatest ?: return
         LogUtils.d("start upgrade")
         // 断开连接
         BleConnector.closeConnection(true)
@@ -184,6 +185,7 @@ class DeveloperUpgradeGQActivity : BaseFirmwareUpgradeActivity(), Observer<Any>,
         LogUtils.d("test onBottomClick")
         mStarted = false
         progressButton.setText(R.string.preparing)
+        mLatest ?: return
         NetWorkUtils.download(
             mLatest!!.fileUrl, MyFile.getCacheDirPath(), mLatest!!.fileName,
             object : HttpProgressCallback<String>() {
@@ -203,6 +205,7 @@ class DeveloperUpgradeGQActivity : BaseFirmwareUpgradeActivity(), Observer<Any>,
 
                 override fun handleError(error: String) {
                     mStarted = false
+                    progressButton.setText(R.string.firmware_upgrading_failed)
                 }
             })
     }

@@ -110,6 +110,10 @@ class AlarmsTest : AppTest() {
         assertEquals(5, BleCache.getList(BleKey.ALARM, BleAlarm::class.java).size)
         assertEquals(false, a.findViewById<View>(R.id.btn_bottom).isEnabled)
 
+        // A row shown again for the alarm that is off leaves the alarm it showed before alone.
+        a.mListAdapter.getView(0, a.row(2).getChildAt(0), a.mListView)
+        assertEquals(1, sent(BleKey.ALARM).size)
+
         // Offline, a toggle springs back.
         BleConnector.closeConnection(true)
         idle()

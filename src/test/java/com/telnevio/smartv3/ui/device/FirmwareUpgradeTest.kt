@@ -78,6 +78,7 @@ class FirmwareUpgradeTest : BackendTest() {
         b.onBackPressed()
         assertFalse(b.isFinishing)
         waitFor { b.onBackPressed(); b.isFinishing }
+        assertEquals("Upgrade failed", b.button)
     }
 
     @Test

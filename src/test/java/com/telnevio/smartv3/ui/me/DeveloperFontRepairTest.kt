@@ -105,7 +105,10 @@ class DeveloperFontRepairTest : AppTest() {
         assertTrue(shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isEmpty())
 
         setRadio(bluetooth = true, gps = true)
+        // An empty signal field keeps the stored threshold.
+        a.findViewById<EditText>(R.id.et_signal).setText("")
         a.click(R.string.search)
+        assertEquals(-60, MyPreference.developer.getInt("DEVELOPER_SIGNAL_VALUE", -60))
         hear("C0:FF:EE:00:00:01", -50)
         a.findViewById<ListView>(android.R.id.list).performItemClick(null, 0, 0)
         assertNull(BleConnector.mBleDevice)

@@ -3,6 +3,7 @@ package com.telnevio.smartv3.ui.me
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.bestmafen.androidbase.io.MyFile
 import com.goodix.ble.gr.toolbox.app.libfastdfu.FastDfu
 import com.google.gson.Gson
@@ -15,6 +16,7 @@ import com.telnevio.smartv3.model.FirmwareVersion
 import com.telnevio.smartv3.util.MyPreference
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -89,6 +91,16 @@ class DeveloperUpgradeTest : AppTest() {
         start(DeveloperUpgradeGActivity::class.java, "C0:FF:EE:00:00:01")
         await { File(MyFile.getCacheDir(), "0.bin").exists() }
         assertTrue(sent(BleKey.OTA).isEmpty())
+    }
+
+    @Test
+    fun fastDfuWithoutAStoredFirmwareFlashesNothing() {
+        val a = start(DeveloperUpgradeGQActivity::class.java, "C0:FF:EE:00:00:01")
+        assertEquals(View.GONE, a.progressButton.visibility)
+        // The watch drops its link.
+        BleConnector.closeConnection(true)
+        idle(5)
+        assertFalse(a.mStarted)
     }
 
     @Test
