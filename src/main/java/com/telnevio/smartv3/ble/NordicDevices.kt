@@ -1,7 +1,7 @@
 package com.telnevio.smartv3.ble
 
 /**
- * Each call returns a new list. "MC11" is also listed in RealteDevices.
+ * Each call returns a new list. "MC11" is also listed in RealtekDevices.
  */
 internal object NordicDevices : () -> ArrayList<String> by ({
     arrayListOf("SMA-Q3", "Q3",

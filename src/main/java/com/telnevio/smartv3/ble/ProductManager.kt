@@ -98,7 +98,7 @@ object ProductManager {
                 ACTIVE_LE, M5S_LE, EXPLOR_LE, M5_LE -> R.drawable.m5
                 TCRD_TGW1, M7_LE -> R.drawable.m7
                 LONDRA, SMA_R5, R5, MK09, ZH02 -> R.drawable.sma_r5
-                M9019G, S1_PRO, AFWG0720, REALTEK_GTM5 -> R.drawable.afwg0720
+                M9019G, S1_PRO, AFWG0720, AFWG0721 -> R.drawable.afwg0720
                 KUMI_K17, R8, FT1, FT1_1, M9015, TYME_JEWL, HX_H08 -> R.drawable.r8
                 KUMI_KU1, F3, F3B, F3C, F3_LE, S2_LE, WATCH_A1, AFTWS, HW22P_LE, SX24_PRO_LE, F3D_LE, HS4_LE -> R.drawable.f3
                 IGNITE_S3, UBON_SW_81, FITSHOT_EASE, FITSHOT_ZEST, M9016_PRO, SECTOR_S_03_PRO, F6, F9, T9, F6J, T78, NWF6, ROMA, AWSF6, HVT02, KU1_PRO, BSW015, CALL_WATCH, NEWYORK -> R.drawable.f6
@@ -595,9 +595,7 @@ object ProductManager {
                         // F6 is compared with the BLE name here, not the prototype, so an F6
                         // prototype reporting another name is not affected.
                         F6 -> BleCache.mFirmwareFlag != F6_V3_IGNITE_S3
-                        // REALTEK_GTM5 here is the device-name constant, not the prototype literal
-                        // used above, so this line never cancels the prototype clause by itself.
-                        RC08, REALTEK_GTM5, BSW015 -> false
+                        RC08, AFWG0721, BSW015 -> false
                         else -> true
                     }
         }
@@ -819,7 +817,7 @@ object ProductManager {
         }
 
     // Goodix firmware reports the heart rate monitoring switch inverted
-    fun isHrMonitoringStatue(enabled: Int): Boolean {
+    fun isHrMonitoringEnabled(enabled: Int): Boolean {
         // Any nonzero value means enabled on other platforms, so 2 is on there. On GOODIX_PLATFORM
         // only exactly 0 is on, and 1 or 2 are off.
         return if (BleCache.mPlatform == GOODIX_PLATFORM) enabled == 0 else enabled != 0
@@ -904,10 +902,10 @@ object ProductManager {
 
     val mFontRepairFileName: String
         get() {
-            // The first matching name wins. "86" and "MC11" equal the _86 and MC11 constants. R9
-            // keeps the U24 default unless its flag is one of the three listed.
+            // The first matching name wins. R9 keeps the U24 default unless its flag is one of the
+            // three listed.
             var fileName = "arialuni_U24.bin"
-            if (BleCache.mBleName == FITSHOT_CURL || BleCache.mBleName == "86" || BleCache.mBleName == Y1 || BleCache.mBleName == Y2 || BleCache.mBleName == "MC11") {
+            if (BleCache.mBleName == FITSHOT_CURL || BleCache.mBleName == _86 || BleCache.mBleName == Y1 || BleCache.mBleName == Y2 || BleCache.mBleName == MC11) {
                 fileName = "Y1_Font.bin"
             } else if (BleCache.mBleName == R9) {
                 if (BleCache.mFirmwareFlag == "R9_FLS" || BleCache.mFirmwareFlag == "R9_ZY" || BleCache.mFirmwareFlag == SMART_WATCH_FLAG) fileName =
@@ -1136,7 +1134,7 @@ object ProductManager {
     /**
      * Some names appear more than once. contains() results are the same either way.
      */
-    val REALTE_DEVICES: ArrayList<String> by lazy {
+    val REALTEK_DEVICES: ArrayList<String> by lazy {
         arrayListOf(
             FIT_GO_R1, SPORTY_1,
             ACTIVE_LE,
@@ -1156,7 +1154,7 @@ object ProductManager {
      * Holds repeated entries, and some values here are also compared against firmware flags
      * elsewhere in this object. contains() on a BLE name still tests for a plain string match.
      */
-    val REALTE_SMA_DEVICES: ArrayList<String> by lazy {
+    val REALTEK_SMA_DEVICES: ArrayList<String> by lazy {
         arrayListOf(
             F1, G_Stayer, F1N, F1R, B2, MILANO, D_CHAIN, JR_FT1,
             B1, B2, W01, _86, SPACEFIT_, IML, ITIME, HUFIT1, BFIT, TK78G, MERCURY_,
@@ -1201,7 +1199,7 @@ object ProductManager {
     )
 
     /**
-     * Only compared in isHrMonitoringStatue, which inverts the switch value for this platform.
+     * Only compared in isHrMonitoringEnabled, which inverts the switch value for this platform.
      */
     private const val GOODIX_PLATFORM = "Goodix"
 
@@ -1209,6 +1207,7 @@ object ProductManager {
     private const val ACTIVE_LE = "Active_LE"
     private const val AFTWS = "AFTWS-0521_LE"
     private const val AFWG0720 = "AFWG0720"
+    private const val AFWG0721 = "AFWG0721"
     private const val AMAZON_R3H = "Amazon"
     private const val AMPM_218 = "AMPM-218"
     private const val AT803T = "AT803T"
@@ -1400,8 +1399,6 @@ object ProductManager {
     const val R9_FLS_HR = "R9_FLS_HR"
     private const val RC08 = "RC08"
 
-    // a device name, not the "REALTEK_GTM5" prototype
-    private const val REALTEK_GTM5 = "AFWG0721"
     private const val REDLEMON_BT = "Redlemon BT"
     private const val REDLEMON_BT_LE = "Redlemon BT_LE"
     private const val ROMA = "ROMA"

@@ -84,8 +84,8 @@ class ProductManagerTest : AppTest() {
         watch("V8_LE", "", "", "MTK"); assertTrue(mSupportSMSAndCallNotification)
         BleCache.mClassicAddress = ""
         watch("X", "S2"); assertFalse(mSupportSMSAndCallNotification)
-        watch("X", "", "", "Goodix"); assertEquals(listOf(true, false, false), listOf(0, 1, 2).map { isHrMonitoringStatue(it) })
-        watch("X"); assertEquals(listOf(false, true, true), listOf(0, 1, 2).map { isHrMonitoringStatue(it) })
+        watch("X", "", "", "Goodix"); assertEquals(listOf(true, false, false), listOf(0, 1, 2).map { isHrMonitoringEnabled(it) })
+        watch("X"); assertEquals(listOf(false, true, true), listOf(0, 1, 2).map { isHrMonitoringEnabled(it) })
         watch("KUMI KU1S", "", KUMI_NEWHRIC); assertEquals(2, mFirmwareRepairUrls.size); assertTrue(mRequireFirmwareRepair)
         BleCache.mHideDigitalPower = 2; assertFalse(isShowPowerNum)
         BleCache.mWatchFaceType = 10
@@ -114,7 +114,7 @@ class ProductManagerTest : AppTest() {
 
     @Test
     fun watchNameLists() {
-        listOf(GoodixDevices, NordicDevices, RealteDevices, RealteSmaDevices, NoShowLanguageSelectPopFirmwareFlag).forEach {
+        listOf(GoodixDevices, NordicDevices, RealtekDevices, RealtekSmaDevices, NoShowLanguageSelectPopFirmwareFlag).forEach {
             it().clear()
             assertTrue(it().isNotEmpty())
             assertNotSame(it(), it())
@@ -123,8 +123,8 @@ class ProductManagerTest : AppTest() {
         val support = SupportDevices()
         assertEquals(support.toSet().sorted(), support)
         assertEquals(listOf("bfit", "d:smart"), support.dropWhile { !it[0].isLowerCase() })
-        assertEquals(RealteDevices().toSet().size + 1, RealteDevices().size)
-        assertTrue(RealteDevices().containsAll(RealteSmaDevices()))
-        assertTrue("MC11" in NordicDevices() && "MC11" in RealteDevices())
+        assertEquals(RealtekDevices().toSet().size + 1, RealtekDevices().size)
+        assertTrue(RealtekDevices().containsAll(RealtekSmaDevices()))
+        assertTrue("MC11" in NordicDevices() && "MC11" in RealtekDevices())
     }
 }

@@ -78,12 +78,12 @@ class WearWayItemClickAction(fragment: DeviceFragment) :
     override fun choices() = R.array.wear_ways
 }
 
-/** Some platforms take the switch inverted (ProductManager.isHrMonitoringStatue). */
+/** Some platforms take the switch inverted (ProductManager.isHrMonitoringEnabled). */
 class HrMonitoringItemClickAction(fragment: DeviceFragment) :
     BleChoiceItemClickAction(fragment, R.string.hr_monitoring, BleKey.HR_MONITORING) {
-    override fun checkedIndex() = if (ProductManager.isHrMonitoringStatue(BleCache.getInt(BleKey.HR_MONITORING))) 1 else 0
+    override fun checkedIndex() = if (ProductManager.isHrMonitoringEnabled(BleCache.getInt(BleKey.HR_MONITORING))) 1 else 0
 
-    override fun value(picked: Int) = if (ProductManager.isHrMonitoringStatue(1) == (picked == 1)) 1 else 0
+    override fun value(picked: Int) = if (ProductManager.isHrMonitoringEnabled(1) == (picked == 1)) 1 else 0
 }
 
 class TempMonitoringItemClickAction(fragment: DeviceFragment) :

@@ -143,7 +143,7 @@ class WearWayItem : BaseDeviceItem(R.string.wear_way) {
 class HrMonitoringItem : BaseDeviceItem(R.string.hr_monitoring) {
     override fun initView() {
         itemHidden = !BleConnector.isBound() || !ProductManager.mSupportPeriodicHeartRateMonitoring
-        mValue = enabledToText(if (ProductManager.isHrMonitoringStatue(BleCache.getInt(BleKey.HR_MONITORING))) 1 else 0)
+        mValue = enabledToText(if (ProductManager.isHrMonitoringEnabled(BleCache.getInt(BleKey.HR_MONITORING))) 1 else 0)
         super.initView()
     }
 }

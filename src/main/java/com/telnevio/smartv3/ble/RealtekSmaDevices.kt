@@ -1,9 +1,9 @@
 package com.telnevio.smartv3.ble
 
 /**
- * Every name here also appears in RealteDevices. Keep the two lists in step when adding a model.
+ * Every name here also appears in RealtekDevices. Keep the two lists in step when adding a model.
  */
-internal object RealteSmaDevices : () -> ArrayList<String> by ({
+internal object RealtekSmaDevices : () -> ArrayList<String> by ({
     /**
      * The trailing comma after the last entry is valid Kotlin.
      */

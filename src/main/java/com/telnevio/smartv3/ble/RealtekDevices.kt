@@ -3,7 +3,7 @@ package com.telnevio.smartv3.ble
 /**
  * Every call rebuilds this list, so a caller's additions or removals never reach the next caller.
  */
-internal object RealteDevices : () -> ArrayList<String> by ({
+internal object RealtekDevices : () -> ArrayList<String> by ({
     /**
      * arrayListOf keeps literal order and repeats. "GT WATCH PLUS" is listed twice, so size is one
      * more than the count of distinct names. "MC11" also appears in NordicDevices, so a name can
