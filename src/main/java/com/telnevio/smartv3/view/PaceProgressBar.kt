@@ -35,13 +35,13 @@ class PaceProgressBar @JvmOverloads constructor(
 
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
         val typeArray = context.obtainStyledAttributes(attrs, R.styleable.PaceProgressBar)
-        antiAlias = typeArray.getBoolean(0, true)
+        antiAlias = typeArray.getBoolean(R.styleable.PaceProgressBar_antiAlias, true)
         bgColor = typeArray.getColor(
-            1,
+            R.styleable.PaceProgressBar_pbBgColor,
             Color.WHITE
         )
         pbColor = typeArray.getColor(
-            2,
+            R.styleable.PaceProgressBar_pbColor,
             Color.YELLOW
         )
         typeArray.recycle()

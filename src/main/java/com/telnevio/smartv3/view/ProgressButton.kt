@@ -29,7 +29,7 @@ class ProgressButton @JvmOverloads constructor(context: Context, attrs: Attribut
     private val mColorForeground = SkinCompatResources.getColor(context, R.color.colorAccent)
     private val mColorBackground = SkinCompatResources.getColor(context, R.color.view_page_secondary_bg)
     private val mXfermode: Xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
-    private val mBoarderWith = SizeUtils.dp2px(1f).toFloat()
+    private val mBorderWidth = SizeUtils.dp2px(1f).toFloat()
     private val mTextPaint = Paint()
     private val mColorText = SkinCompatResources.getColor(context, R.color.colorAccent)
     private val mColorProgressText = SkinCompatResources.getColor(context, R.color.line_color)
@@ -60,7 +60,7 @@ class ProgressButton @JvmOverloads constructor(context: Context, attrs: Attribut
             xfermode = null
             color = mColorBackground
             // The background is inset by the border width on every side.
-            mRectF.set(mBoarderWith, mBoarderWith, mWidth - mBoarderWith, mHeight - mBoarderWith)
+            mRectF.set(mBorderWidth, mBorderWidth, mWidth - mBorderWidth, mHeight - mBorderWidth)
             canvas.drawRoundRect(mRectF, mHeight / 2f, mHeight / 2f, mPaint)
             // With SRC_IN, the plain progress rectangle only shows where the rounded background
             // already has pixels, so it takes the pill shape.

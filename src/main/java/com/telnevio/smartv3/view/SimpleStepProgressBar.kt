@@ -29,7 +29,7 @@ class SimpleStepProgressBar @JvmOverloads constructor(
     /**
      * The content background stroke is two ring widths plus 8 dp.
      */
-    private val percentageWith = dottedRingWidth * 2 + dp2px(8)
+    private val percentageWidth = dottedRingWidth * 2 + dp2px(8)
     private var stepDottedIntervalWidth = dp2px(6)
 
 
@@ -97,7 +97,7 @@ class SimpleStepProgressBar @JvmOverloads constructor(
             isAntiAlias = antiAlias
             style = Paint.Style.FILL_AND_STROKE
             color = Color.WHITE
-            strokeWidth = percentageWith
+            strokeWidth = percentageWidth
         }
         stepValuePaint = Paint().apply {
             isAntiAlias = antiAlias
@@ -127,17 +127,17 @@ class SimpleStepProgressBar @JvmOverloads constructor(
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
         val typeArray =
             context.obtainStyledAttributes(attrs, R.styleable.SimpleStepProgressBar)
-        antiAlias = typeArray.getBoolean(0, true)
+        antiAlias = typeArray.getBoolean(R.styleable.SimpleStepProgressBar_sspbAntiAlias, true)
         stepProgressStartColor =
-            typeArray.getResourceId(4, 0)
+            typeArray.getResourceId(R.styleable.SimpleStepProgressBar_sspbProgressStartColor, 0)
         stepProgressEndColor =
-            typeArray.getResourceId(2, 0)
+            typeArray.getResourceId(R.styleable.SimpleStepProgressBar_sspbProgressEndColor, 0)
         stepProgressMiddleColor =
-            typeArray.getResourceId(3, 0)
-        stepUnitText = typeArray.getText(6)?.toString() ?: stepUnitText
-        stepTextColor = typeArray.getResourceId(5, 0)
+            typeArray.getResourceId(R.styleable.SimpleStepProgressBar_sspbProgressMiddleColor, 0)
+        stepUnitText = typeArray.getText(R.styleable.SimpleStepProgressBar_sspbStepUnit)?.toString() ?: stepUnitText
+        stepTextColor = typeArray.getResourceId(R.styleable.SimpleStepProgressBar_sspbStepTextColor, 0)
         stepProgressBgColor =
-            typeArray.getColor(1, 0)
+            typeArray.getColor(R.styleable.SimpleStepProgressBar_sspbProgressBgColor, 0)
         typeArray.recycle()
     }
 

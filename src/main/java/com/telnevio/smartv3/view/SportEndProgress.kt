@@ -136,7 +136,7 @@ class SportEndProgress @JvmOverloads constructor(context: Context, attrs: Attrib
     private var endCallback: EndCallback? = null
 
     private fun setProgress(progress: Float) {
-        val targetValue = if (progress > maxValue) maxValue else progress.toFloat()
+        val targetValue = if (progress > maxValue) maxValue else progress
         // percent is the 0..1 fraction, so each run continues from wherever the ring currently is.
         animator = ValueAnimator.ofFloat(percent, targetValue / maxValue)
         animator.duration = animTime

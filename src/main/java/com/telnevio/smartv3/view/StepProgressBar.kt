@@ -54,7 +54,7 @@ class StepProgressBar @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private val percentageBgPaint: Paint
     private val percentageIntervalWidth: Float
-    private val percentageWith: Float
+    private val percentageWidth: Float
     private val percentageTextPaint: Paint
     private var percentageTextMargin: Float
     private var percentageImageInterval: Float
@@ -95,8 +95,8 @@ class StepProgressBar @JvmOverloads constructor(context: Context, attrs: Attribu
         // dp, 58 dp and 72 dp.
         stepDottedIntervalWidth = dottedRingWidth * 2 + dp2px(4)
         percentageIntervalWidth = stepDottedIntervalWidth + dottedRingWidth + dp2px(12)
-        percentageWith = dottedRingWidth * 2 + dp2px(8)
-        percentageTextMargin = percentageIntervalWidth + percentageWith / 2 - dp2px(2)
+        percentageWidth = dottedRingWidth * 2 + dp2px(8)
+        percentageTextMargin = percentageIntervalWidth + percentageWidth / 2 - dp2px(2)
         percentageImageInterval = percentageTextMargin + dp2px(14)
         stepIv =
             BitmapFactory.decodeResource(context.resources, R.drawable.icon_step_progress_content)
@@ -116,7 +116,7 @@ class StepProgressBar @JvmOverloads constructor(context: Context, attrs: Attribu
         percentageBgPaint.isAntiAlias = antiAlias
         percentageBgPaint.style = Paint.Style.STROKE
         percentageBgPaint.color = percentageRingColor
-        percentageBgPaint.strokeWidth = percentageWith
+        percentageBgPaint.strokeWidth = percentageWidth
 
         percentageTextPaint = Paint()
         percentageTextPaint.isAntiAlias = antiAlias
@@ -133,7 +133,7 @@ class StepProgressBar @JvmOverloads constructor(context: Context, attrs: Attribu
         stepContentBgPaint.isAntiAlias = antiAlias
         stepContentBgPaint.style = Paint.Style.FILL_AND_STROKE
         stepContentBgPaint.color = stepContentBgColor
-        stepContentBgPaint.strokeWidth = percentageWith
+        stepContentBgPaint.strokeWidth = percentageWidth
 
         stepValuePaint = Paint()
         stepValuePaint.isAntiAlias = antiAlias
@@ -282,7 +282,7 @@ class StepProgressBar @JvmOverloads constructor(context: Context, attrs: Attribu
         canvas.drawCircle(
             center,
             center,
-            radius - percentageIntervalWidth - percentageWith + dp2px(1),
+            radius - percentageIntervalWidth - percentageWidth + dp2px(1),
             stepContentBgPaint
         )
         canvas.drawBitmap(
@@ -297,7 +297,7 @@ class StepProgressBar @JvmOverloads constructor(context: Context, attrs: Attribu
         canvas.drawText(
             stepUnitText,
             center - stepUnitWidth,
-            minSize - percentageIntervalWidth - percentageWith - dp2px(6),
+            minSize - percentageIntervalWidth - percentageWidth - dp2px(6),
             stepUnitPaint
         )
     }
