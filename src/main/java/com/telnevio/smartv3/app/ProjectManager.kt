@@ -12,6 +12,53 @@ import com.telnevio.smartv3.ui.main.MainActivity
 import com.telnevio.smartv3.util.MyPreference
 import skin.support.content.res.SkinCompatResources
 
+/**
+ * Product type
+ */
+const val SMART_TIME_PRO_TOOL = 0
+
+/**
+ * Product type ids are distinct consecutive Ints starting at 0; callers compare by value, so a new
+ * product takes the next unused number.
+ */
+const val SMART_TIME_PRO = 1
+
+const val CO_FIT = 2
+
+const val GOING_FIT = 3
+
+const val SMART_HELPER = 4
+
+const val JOIN_FIT_WATCH = 5
+
+const val GIORDANDO_NUBAND_PRO = 6
+
+const val HI_HEALTH = 7
+
+const val CO_FIT_GOOGLE_PLAY = 8
+
+const val UP_SMART_SLIM = 9
+
+const val CB_ACTIV = 10
+
+const val ZEWA_FIT = 11
+
+const val SECTOR_S_ONE = 12
+
+const val FONTA_FIT_MAX = 13
+
+const val NOISE_FIT_ACE = 14
+
+const val AIWA_CONNECT = 15
+
+const val DAVIDLIAN_SW = 16
+
+const val LINSAY = 17
+
+const val AMBRANE_FITSHOT_WEAR = 18
+
+const val SPINTSO_REFEREE = 19
+
 object ProjectManager {
     // 默认地图选择：谷歌地图or高德地图
     fun defaultMapSet(context: Activity) {
@@ -48,7 +95,7 @@ object ProjectManager {
     }
 
     fun defaultOpenNotification() {
-        val arrayOf = arrayOf(
+        val packageNames = arrayOf(
             "com.skype.raider",
             "com.facebook.orca",
             "com.facebook.mlite",
@@ -85,7 +132,7 @@ object ProjectManager {
         )
         // Each package gets its own key "notification_<package>". Existing entries, including ones
         // the user set to false, are left alone; only packages without a key are switched on.
-        for (s in arrayOf) {
+        for (s in packageNames) {
             if (!MyPreference.device.contains("notification_$s")) {
                 MyPreference.device.put("notification_$s", true)
             }
