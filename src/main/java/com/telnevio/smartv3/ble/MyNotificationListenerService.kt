@@ -77,7 +77,7 @@ class MyNotificationListenerService : NotificationListenerService() {
 
         // 如果用的是Gmail发
         if (packageName == "com.google.android.gm") {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On API 26+, id 0 posts return before the time check, so they never advance
                 // mLastGMailTime.
                 if (sbn.id == 0) return
@@ -91,7 +91,7 @@ class MyNotificationListenerService : NotificationListenerService() {
         }
 
         if (packageName == "com.microsoft.office.outlook") {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On API 26+, only id 1 passes for this package. Below 26, every id passes.
                 if (sbn.id != 1) return
             }
@@ -165,15 +165,15 @@ class MyNotificationListenerService : NotificationListenerService() {
 
 
         // 标题为 "null" 且内容为空时不发送
-        if (titleStr.toString().equals("null", true)) {
+        if (titleStr.equals("null", true)) {
             if (content.isEmpty()) {
                 return
             }
         }
 
 
-        if (titleStr.toString().contains("正在运行") && titleStr.toString().contains("短信")) return;
-        if (titleStr.toString().contains("正在运行") && titleStr.toString().contains("酷狗音乐")) return;
+        if (titleStr.contains("正在运行") && titleStr.contains("短信")) return;
+        if (titleStr.contains("正在运行") && titleStr.contains("酷狗音乐")) return;
 
         if (content.toString().contains("QQ正在后台运行")) return;
 
@@ -271,11 +271,11 @@ class MyNotificationListenerService : NotificationListenerService() {
         // named package may continue with a title and no content.
         if ((content.isEmpty() && packageName != "org.telegram.messenger")) return
         // 过滤掉重复的推送
-        if (lastPushPn == packageName && tempTime != 0L && System.currentTimeMillis() - tempTime <= 500) {
+        if (lastPushPn == packageName && lastPushTime != 0L && System.currentTimeMillis() - lastPushTime <= 500) {
             return
         }
         lastPushPn = packageName
-        tempTime = System.currentTimeMillis()
+        lastPushTime = System.currentTimeMillis()
         when (packageName) {
             "android",
             "com.android.systemui",
@@ -318,7 +318,7 @@ class MyNotificationListenerService : NotificationListenerService() {
                 // While the flag is set, one dialer post is stored as the last title and content
                 // and then swallowed. Clearing the flag limits this to a single post.
                 if (BleInitializer.isSendMissedCall) {
-                    lastDialerTitle = titleStr.toString()
+                    lastDialerTitle = titleStr
                     lastDialerContent = content.toString()
                     BleInitializer.isSendMissedCall = false
                     return
@@ -326,15 +326,15 @@ class MyNotificationListenerService : NotificationListenerService() {
 
                 // On API 26+, a missed-call channel post identical to the previous dialer post is
                 // dropped. The comparison uses the values stored just above or in the flag branch.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && sbn.notification.channelId.contains("MiuiTelecomMissedCalls") && titleStr.toString() == lastDialerTitle && content.toString() == lastDialerContent) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && sbn.notification.channelId.contains("MiuiTelecomMissedCalls") && titleStr == lastDialerTitle && content.toString() == lastDialerContent) {
                     return // jump out.
                 }
-                lastDialerTitle = titleStr.toString()
+                lastDialerTitle = titleStr
                 lastDialerContent = content.toString()
             }
         }
 
-        val notification = BleNotification(127, postTime, packageName, titleStr.toString(), content.toString())
+        val notification = BleNotification(127, postTime, packageName, titleStr, content.toString())
         LogUtils.d("$LOG_HEADER onNotificationPosted -> Send Notification = $notification")
         BleConnector.sendObject(BleKey.NOTIFICATION, BleKeyFlag.UPDATE, notification)
     }
@@ -407,7 +407,7 @@ class MyNotificationListenerService : NotificationListenerService() {
      * Per-instance state that starts over at these defaults whenever the service is recreated.
      */
     private var mLastGMailTime: Long = 0L
-    private var tempTime: Long = 0L
+    private var lastPushTime: Long = 0L
     private var lastPushPn: String = ""
     private var lastDialerTitle: String = ""
     private var lastDialerContent: String = ""

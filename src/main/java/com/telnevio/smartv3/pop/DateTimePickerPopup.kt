@@ -48,7 +48,6 @@ class DateTimePickerPopup(activity: Activity, is24Hourly: Boolean = is24Hourly()
                 mDay = if (day == 0) mDay else day
                 // Hour is copied even when 0, since 0 is a valid hour.
                 mHour = hour
-                mMinute = if (minute == 0) mMinute else minute
                 mMinute = minute
             }
         }

@@ -30,6 +30,6 @@ class PairConfirmPopup(@NonNull activity: Activity) : BottomPopup(activity) {
 
     fun cancelBind() {
         // Does nothing when no listener is set.
-        mOnCancelListener?.let { it.invoke() }
+        mOnCancelListener?.invoke()
     }
 }

@@ -163,15 +163,13 @@ fun paceToText(paceTime: Int, unit:Int) :String{
     if (unit==1){
        // Seconds per km divided by 0.6214 gives seconds per mile. For example, 300 becomes 482,
        // which shows as 8'02''.
-       val paceTmp= pace /0.6214f
-        pace = paceTmp.toInt()
+        pace = (pace /0.6214f).toInt()
     }
     // Seconds are zero-padded to two digits, so 305 shows as 5'05''.
     return (pace/60).toString()+"'"+ ((pace%60).let { if (it < 10) "0$it" else it.toString() }) +"''"
 }
 
-fun paceToText(paceTime: Int) :String{
-    val pace  =paceTime
+fun paceToText(pace: Int) :String{
     return (pace/60).toString()+"'"+ ((pace%60).let { if (it < 10) "0$it" else it.toString() }) +"''"
 }
 
@@ -280,9 +278,7 @@ fun getTempByUnit(context: Context, temp: Float, isImperial: Boolean): String {
     return if (isImperial) {
         "${centigradeToFahrenheit(temp)} ${context.getString(R.string.fahrenheit)}"
     } else {
-        val centigrade =
-            "${context.getString(R.string.degree_centigrade)}"
-        "$temp $centigrade"
+        "$temp ${context.getString(R.string.degree_centigrade)}"
 
     }
 }
@@ -348,9 +344,7 @@ fun keepTwoDecimal(value: Float, isEnableRound: Boolean = true): String {
  * 输出体温
  */
 fun getCustomerTempValue(temp: Int, isImperial: Boolean): Float {
-    val realTemp =
-        getTempValue(temp / 10.0f, isImperial)
-    return realTemp
+    return getTempValue(temp / 10.0f, isImperial)
 }
 /**
  * 获取距离点固定距离的坐标集
@@ -366,13 +360,13 @@ fun getSegmentLocationList(locationList: ArrayList<CustomLatLng>, segmentDistanc
     while (index < locationList.size - 1) {
         val entity = locationList[index]
         val nextEntity = locationList[index + 1]
-        val addDistances1 = DistanceUtil.getDistance(LatLng(entity.latitude, entity.longitude), LatLng(nextEntity.latitude, nextEntity.longitude)).toInt()
-        addDistances += addDistances1
+        val legDistance = DistanceUtil.getDistance(LatLng(entity.latitude, entity.longitude), LatLng(nextEntity.latitude, nextEntity.longitude)).toInt()
+        addDistances += legDistance
         val segmentDistances = distanceToFloatNumber(addDistances, unit)
         if (segmentDistances >= segmentDistance) {
             list.add(nextEntity)
             addDistances = 0
-            LogUtils.d(" SegmentLocation $index $segmentDistances ${nextEntity.toString()}")
+            LogUtils.d(" SegmentLocation $index $segmentDistances $nextEntity")
         }
         index++
     }

@@ -51,15 +51,15 @@ abstract class BaseFirmwareRepairActivity : BaseActivity() {
             initialize(object : DfuAdapter.DfuHelperCallback() {
                 override fun onStateChanged(state: Int) {
                     when (state) {
-                        4097 -> failed()
-                        258 -> onReady()
+                        DfuAdapter.STATE_ABORTED -> failed()
+                        DfuAdapter.STATE_READY -> onReady()
                     }
                 }
 
                 override fun onError(type: Int, code: Int) = failed()
 
                 override fun onProcessStateChanged(state: Int, throughput: Throughput?) {
-                    if (state == 258) finish()
+                    if (state == DfuAdapter.PROCESS_STATE_DONE) finish()
                 }
 
                 override fun onProgressChanged(progressInfo: DfuProgressInfo) {

@@ -235,11 +235,11 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
             if (!status || total == completed) {
                 try {
                     mAGpsPopup?.apply { if (isShowing) dismiss() }
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                 }
                 try {
                     mSyncContactPopup?.apply { if (isShowing) dismiss() }
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                 }
             }
         }
@@ -265,20 +265,15 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
      * the returned instance.
      */
     fun setProgressBackCallBack(popup: ProgressPopup?): ProgressPopup {
-        var mPopUp = popup
-        if (popup == null) {
-            mPopUp = ProgressPopup(mActivity).apply {
-                // This callback is registered only while the popup is showing and removed when it
-                // is dismissed. mBleHandleCallback stays registered for the fragment's whole life,
-                // so while the popup is shown both callbacks receive each progress report.
-                mOnShow = { BleConnector.addHandleCallback(bleHandleCallback) }
-                mOnDismiss = {
-                    BleConnector.removeHandleCallback(bleHandleCallback)
-                }
+        return popup ?: ProgressPopup(mActivity).apply {
+            // This callback is registered only while the popup is showing and removed when it
+            // is dismissed. mBleHandleCallback stays registered for the fragment's whole life,
+            // so while the popup is shown both callbacks receive each progress report.
+            mOnShow = { BleConnector.addHandleCallback(bleHandleCallback) }
+            mOnDismiss = {
+                BleConnector.removeHandleCallback(bleHandleCallback)
             }
         }
-        // mPopUp is non-null on both paths here.
-        return mPopUp as ProgressPopup
     }
 
     private val bleHandleCallback = object : BleHandleCallback {

@@ -29,11 +29,11 @@ class FontRepairRActivity : BaseFirmwareRepairActivity() {
         override fun onStateChanged(state: Int) {
             LogUtils.d("onStateChanged $state")
             when (state) {
-                4097 -> {
+                DfuAdapter.STATE_ABORTED -> {
                     mStarted = false
                     tvTip.setText(R.string.firmware_upgrading_failed_and_retry)
                 }
-                258 -> {
+                DfuAdapter.STATE_READY -> {
                     mStarted = true
                     tvTip.setText(R.string.downloading)
                     // Copies the font asset into the cache dir. The upload starts from the copy's
@@ -53,7 +53,7 @@ class FontRepairRActivity : BaseFirmwareRepairActivity() {
             LogUtils.d("onProcessStateChanged $state")
             // Saves the language type before finish(), because after finish() this activity no
             // longer runs.
-            if (state == 258) {
+            if (state == DfuAdapter.PROCESS_STATE_DONE) {
                 MyPreference.developer.put(
                     "SWITCH_LANGUAGE_CODE",
                     mLanguageData.type
@@ -78,7 +78,7 @@ class FontRepairRActivity : BaseFirmwareRepairActivity() {
         Gson().fromJson(
             MyPreference.objectEditor.getString(ExtraPackageData::class.java.name),
             ExtraPackageData::class.java
-        ) ?: ExtraPackageData::class.java.newInstance()
+        ) ?: ExtraPackageData()
 
     override fun init(savedInstanceState: Bundle?) {
         BleConnector.closeConnection(true)
@@ -125,7 +125,7 @@ class FontRepairRActivity : BaseFirmwareRepairActivity() {
         mDfuConfig.setFilePath(
             File(MyFile.getCacheDir(), ProductManager.mFontRepairFileName).absolutePath
         )
-        mDfuHelper?.startOtaProcess(mDfuConfig)
+        mDfuHelper.startOtaProcess(mDfuConfig)
     }
 
     override fun onAttachedToWindow() {
@@ -142,7 +142,7 @@ class FontRepairRActivity : BaseFirmwareRepairActivity() {
 
     override fun onDestroy() {
         // Aborts any running transfer before releasing the adapter.
-        mDfuHelper?.let {
+        mDfuHelper.let {
             it.abort()
             it.close()
         }

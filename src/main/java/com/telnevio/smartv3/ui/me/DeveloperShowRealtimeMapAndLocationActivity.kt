@@ -1,5 +1,6 @@
 package com.telnevio.smartv3.ui.me
 
+import android.graphics.Color
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import com.baidu.mapapi.map.BaiduMap
@@ -78,9 +79,9 @@ class DeveloperShowRealtimeMapAndLocationActivity : BaseListActivity<BleLocation
             // list.
             val overlay: OverlayOptions = TextOptions()
                 .text("${mLatLngList.size}")
-                .bgColor(0xFF000000.toInt())
+                .bgColor(Color.BLACK)
                 .fontSize(32)
-                .fontColor(0xFFFFFFFF.toInt())
+                .fontColor(Color.WHITE)
                 .position(mLatLngList.last())
             mMap.addOverlay(overlay)
         }
