@@ -64,9 +64,7 @@ class DeveloperUpgradeGActivity : BaseFirmwareUpgradeActivity(), Observer<Any>, 
 
         if (mLatest == null) {
             tvLatest.text = getString(R.string.v_s, mCurrent)
-            tvCurrent.parent.let {
-                (it as ViewGroup).visibility = View.GONE
-            }
+            (tvCurrent.parent as ViewGroup).visibility = View.GONE
             progressButton.visibility = View.GONE
         } else {
             tvLatest.text = getString(R.string.v_s, mLatest.version)
